@@ -13,13 +13,13 @@ import cn.calnolor.pink.base.BaseActivity
 import kotlin.properties.Delegates
 
 abstract class BaseFragment : Fragment() {
-    var activity: BaseActivity by Delegates.notNull()
+    var baseActivity: BaseActivity by Delegates.notNull()
     var loaded: Boolean = false
     var cache: HashMap<*, *>? = null
     fun loadStatusBarHeight() {
-        val resourceId = activity.resources.getIdentifier("status_bar_height",
+        val resourceId = baseActivity.resources.getIdentifier("status_bar_height",
                 "dimen", "android")
-        val statusBarHeight = activity.resources.getDimensionPixelSize(resourceId)
+        val statusBarHeight = baseActivity.resources.getDimensionPixelSize(resourceId)
 
     }
     abstract fun getLayoutId(): Int
@@ -36,7 +36,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(getLayoutId(), null)
-        activity = this.context as BaseActivity
+        baseActivity = this.context as BaseActivity
         initView()
         return view
     }
@@ -44,6 +44,7 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearCache()
+        loaded = false
     }
 
     fun clearCache() {

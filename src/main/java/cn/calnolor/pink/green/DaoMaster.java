@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import n.a.a.b;
-import n.a.a.h.a;
-import n.a.a.h.g_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * 当有实体（即javabean)增或者减时修改此值
      */
@@ -20,7 +20,7 @@ public class DaoMaster extends b {
      * Every DAO that DaoSession reads from daoConfigMap must be registered here, or the session
      * constructor fails with a NullPointerException.
      */
-    public DaoMaster(a db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(EventModelDao.class);
         registerDaoClass(UserModelDao.class);
@@ -28,23 +28,23 @@ public class DaoMaster extends b {
 
     //方便使用未加密的数据库。
     public DaoMaster(SQLiteDatabase db) {
-        this(new g_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public static void createAllTables(a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         EventModelDao.createTable(db, ifNotExists);
         UserModelDao.createTable(db, ifNotExists);
     }
 
     //删除所有表
-    public static void dropAllTables(a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         EventModelDao.dropTable(db, ifExists);
         UserModelDao.dropTable(db, ifExists);
     }
     /**
      * 帮助类，创建sql语句
      */
-    public static abstract class OpenHelper extends n.a.a.h.b {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             // The helpers and the DaoMaster constructor all pass SCHEMA_VERSION, so they always
@@ -57,7 +57,7 @@ public class DaoMaster extends b {
         }
 
         @Override
-        public void onCreate(a db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // ifNotExists is false, so this CREATE fails if either table already exists.
             createAllTables(db, false);
@@ -77,7 +77,7 @@ public class DaoMaster extends b {
         }
 
         @Override
-        public void onUpgrade(a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Dropping the tables discards every stored row, so this upgrade keeps no existing
             // data.
@@ -99,7 +99,7 @@ public class DaoMaster extends b {
     public static DaoSession newDevSession(Context context, String name) {
         // Each call builds a new helper and a new master over a writable database.
         DevOpenHelper helper = new DevOpenHelper(context, name);
-        a db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }

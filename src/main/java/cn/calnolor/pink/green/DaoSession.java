@@ -5,29 +5,29 @@ import cn.calnolor.pink.model.UserModel;
 
 import java.util.Map;
 
-import n.a.a.c;
-import n.a.a.j.a;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 //用于管理数据库的会话
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a eventModelDaoConfig;
-    private final a userModelDaoConfig;
+    private final DaoConfig eventModelDaoConfig;
+    private final DaoConfig userModelDaoConfig;
 
     private final EventModelDao eventModelDao;
     private final UserModelDao userModelDao;
 
-    public DaoSession(n.a.a.h.a db, IdentityScopeType type, Map<Class<? extends n.a.a.a<?, ?>>,
-            a> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>,
+            DaoConfig> daoConfigMap) {
         super(db);
         // get returns null for a DAO class that was never registered, so clone would throw a
         // NullPointerException here.
         eventModelDaoConfig = daoConfigMap.get(EventModelDao.class).clone();
-        eventModelDaoConfig.d(type);
+        eventModelDaoConfig.initIdentityScope(type);
         userModelDaoConfig = daoConfigMap.get(UserModelDao.class).clone();
-        userModelDaoConfig.d(type);
+        userModelDaoConfig.initIdentityScope(type);
 
         eventModelDao = new EventModelDao(eventModelDaoConfig, this);
         userModelDao = new UserModelDao(userModelDaoConfig, this);
@@ -39,8 +39,8 @@ public class DaoSession extends c {
     }
     
     public void clear() {
-        eventModelDaoConfig.a();
-        userModelDaoConfig.a();
+        eventModelDaoConfig.clearIdentityScope();
+        userModelDaoConfig.clearIdentityScope();
     }
 
     public EventModelDao getEventModelDao() {

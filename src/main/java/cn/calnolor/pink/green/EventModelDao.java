@@ -8,14 +8,14 @@ import cn.calnolor.pink.model.EventModel;
 
 import java.util.List;
 
-import n.a.a.a;
-import n.a.a.f_2;
-import n.a.a.h.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "EVENT_MODEL".
  */
-public class EventModelDao extends a<EventModel, Long> {
+public class EventModelDao extends AbstractDao<EventModel, Long> {
 
     public static final String TABLENAME = "EVENT_MODEL";
 
@@ -31,30 +31,30 @@ public class EventModelDao extends a<EventModel, Long> {
          * Ordinals 0 to 6 follow the column order in createTable and the cursor offsets in
          * readEntity. Statement indexes are the ordinal plus one.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Phone = new f_2(1, String.class, "phone", false, "PHONE");
-        public final static f_2 MonthTime = new f_2(2, long.class, "monthTime", false, "MONTH_TIME");
-        public final static f_2 Month = new f_2(3, String.class, "month", false, "MONTH");
-        public final static f_2 NumDays = new f_2(4, int.class, "numDays", false, "NUM_DAYS");
-        public final static f_2 Num2Days = new f_2(5, int.class, "num2Days", false, "NUM2_DAYS");
-        public final static f_2 SelDay = new f_2(6, String.class, "selDay", false, "SEL_DAY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Phone = new Property(1, String.class, "phone", false, "PHONE");
+        public final static Property MonthTime = new Property(2, long.class, "monthTime", false, "MONTH_TIME");
+        public final static Property Month = new Property(3, String.class, "month", false, "MONTH");
+        public final static Property NumDays = new Property(4, int.class, "numDays", false, "NUM_DAYS");
+        public final static Property Num2Days = new Property(5, int.class, "num2Days", false, "NUM2_DAYS");
+        public final static Property SelDay = new Property(6, String.class, "selDay", false, "SEL_DAY");
     }
 
 
-    public EventModelDao(n.a.a.j.a config) {
+    public EventModelDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public EventModelDao(n.a.a.j.a config, DaoSession daoSession) {
+    public EventModelDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(n.a.a.h.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is AUTOINCREMENT, so a row inserted with a null id gets a new id that SQLite never
         // reuses. updateKeyAfterInsert writes that id back to the entity.
-        db.d("CREATE TABLE " + constraint + "\"EVENT_MODEL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"EVENT_MODEL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PHONE\" TEXT," + // 1: phone
                 "\"MONTH_TIME\" INTEGER NOT NULL ," + // 2: monthTime
@@ -65,36 +65,36 @@ public class EventModelDao extends a<EventModel, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(n.a.a.h.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EVENT_MODEL\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c stmt, EventModel entity) {
-        stmt.d();
+    public final void bindValues(DatabaseStatement stmt, EventModel entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.b(2, phone);
+            stmt.bindString(2, phone);
         }
-        stmt.c(3, entity.getMonthTime());
+        stmt.bindLong(3, entity.getMonthTime());
  
         String month = entity.getMonth();
         if (month != null) {
-            stmt.b(4, month);
+            stmt.bindString(4, month);
         }
-        stmt.c(5, entity.getNumDays());
-        stmt.c(6, entity.getNum2Days());
+        stmt.bindLong(5, entity.getNumDays());
+        stmt.bindLong(6, entity.getNum2Days());
  
         List<String> selDay = entity.getSelDay();
         if (selDay != null) {
-            stmt.b(7, selDayConverter.convertToDatabaseValue(selDay));
+            stmt.bindString(7, selDayConverter.convertToDatabaseValue(selDay));
         }
     }
 

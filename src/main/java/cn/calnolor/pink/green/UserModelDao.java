@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.calnolor.pink.model.UserModel;
 
-import n.a.a.a;
-import n.a.a.f_2;
-import n.a.a.h.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
 * DAO for table "USER_MODEL".
 */
-public class UserModelDao extends a<UserModel, Long> {
+public class UserModelDao extends AbstractDao<UserModel, Long> {
 
     /**
      * Must match the table name used in the CREATE, DROP and index SQL below.
@@ -29,31 +29,31 @@ public class UserModelDao extends a<UserModel, Long> {
          * bindValues binds it at ordinal + 1. For example, Age is ordinal 5, so it is read at
          * offset + 5 and bound at index 6.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Phone = new f_2(1, String.class, "phone", false, "PHONE");
-        public final static f_2 StartTime = new f_2(2, String.class, "startTime", false, "START_TIME");
-        public final static f_2 JqTime = new f_2(3, int.class, "jqTime", false, "JQ_TIME");
-        public final static f_2 JqjgTime = new f_2(4, int.class, "jqjgTime", false, "JQJG_TIME");
-        public final static f_2 Age = new f_2(5, int.class, "age", false, "AGE");
-        public final static f_2 Birthday = new f_2(6, long.class, "birthday", false, "BIRTHDAY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Phone = new Property(1, String.class, "phone", false, "PHONE");
+        public final static Property StartTime = new Property(2, String.class, "startTime", false, "START_TIME");
+        public final static Property JqTime = new Property(3, int.class, "jqTime", false, "JQ_TIME");
+        public final static Property JqjgTime = new Property(4, int.class, "jqjgTime", false, "JQJG_TIME");
+        public final static Property Age = new Property(5, int.class, "age", false, "AGE");
+        public final static Property Birthday = new Property(6, long.class, "birthday", false, "BIRTHDAY");
     }
 
 
-    public UserModelDao(n.a.a.j.a config) {
+    public UserModelDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public UserModelDao(n.a.a.j.a config, DaoSession daoSession) {
+    public UserModelDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(n.a.a.h.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the Properties ordinals. Only id, phone and startTime may be
         // NULL; the int and long fields are NOT NULL. The unique PHONE index rejects a second row
         // with the same phone, though SQLite still allows several NULL phones.
-        db.d("CREATE TABLE " + constraint + "\"USER_MODEL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_MODEL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PHONE\" TEXT," + // 1: phone
                 "\"START_TIME\" TEXT," + // 2: startTime
@@ -62,40 +62,40 @@ public class UserModelDao extends a<UserModel, Long> {
                 "\"AGE\" INTEGER NOT NULL ," + // 5: age
                 "\"BIRTHDAY\" INTEGER NOT NULL );"); // 6: birthday
         // Add Indexes
-        db.d("CREATE UNIQUE INDEX " + constraint + "IDX_USER_MODEL_PHONE ON \"USER_MODEL\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_USER_MODEL_PHONE ON \"USER_MODEL\"" +
                 " (\"PHONE\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(n.a.a.h.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_MODEL\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(c stmt, UserModel entity) {
+    public final void bindValues(DatabaseStatement stmt, UserModel entity) {
         // Mirrors the SQLiteStatement overload below index for index, so change both together.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.b(2, phone);
+            stmt.bindString(2, phone);
         }
  
         String startTime = entity.getStartTime();
         if (startTime != null) {
-            stmt.b(3, startTime);
+            stmt.bindString(3, startTime);
         }
-        stmt.c(4, entity.getJqTime());
-        stmt.c(5, entity.getJqjgTime());
-        stmt.c(6, entity.getAge());
-        stmt.c(7, entity.getBirthday());
+        stmt.bindLong(4, entity.getJqTime());
+        stmt.bindLong(5, entity.getJqjgTime());
+        stmt.bindLong(6, entity.getAge());
+        stmt.bindLong(7, entity.getBirthday());
     }
 
     /** @inheritdoc */

@@ -6,8 +6,8 @@ import cn.calnolor.pink.model.EventModel;
 
 import java.util.List;
 
-import n.a.a.k.f_2;
-import n.a.a.k.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * delete and insert start a new thread and return at once, so a query made right after them may
@@ -19,7 +19,7 @@ public class EventModelManager {
 
     public EventModelManager() {
         if (mInfoDao == null)
-            mInfoDao = MyApp.i_4.a().c().getEventModelDao();
+            mInfoDao = MyApp.Companion.getInstance().getDaoSession().getEventModelDao();
     }
 
     public void delete(final EventModel eventModel) {
@@ -54,28 +54,28 @@ public class EventModelManager {
     // 查询
     public EventModel query(Long id) {
         // Id is the primary key, so at most one row matches.
-        f_2<EventModel> queryBuilder = mInfoDao.queryBuilder();
-        queryBuilder.m(EventModelDao.Properties.Id.a(id));
-        return (EventModel) queryBuilder.c().g();
+        QueryBuilder<EventModel> queryBuilder = mInfoDao.queryBuilder();
+        queryBuilder.where(EventModelDao.Properties.Id.eq(id));
+        return (EventModel) queryBuilder.build().unique();
     }
 
     /**
      * Differs from queryAll_phone2 only in the ordering call applied to MonthTime.
      */
     public List<EventModel> queryAll_phone(String phone) {
-        h_2 where = EventModelDao.Properties.Phone.a(phone);
-        f_2<EventModel> queryBuilder = mInfoDao.queryBuilder();
-        queryBuilder.m(where);
-        queryBuilder.l(EventModelDao.Properties.MonthTime);
-        return queryBuilder.c().f();
+        WhereCondition where = EventModelDao.Properties.Phone.eq(phone);
+        QueryBuilder<EventModel> queryBuilder = mInfoDao.queryBuilder();
+        queryBuilder.where(where);
+        queryBuilder.orderDesc(EventModelDao.Properties.MonthTime);
+        return queryBuilder.build().list();
     }
 
     public List<EventModel> queryAll_phone2(String phone) {
-        h_2 where = EventModelDao.Properties.Phone.a(phone);
-        f_2<EventModel> queryBuilder = mInfoDao.queryBuilder();
-        queryBuilder.m(where);
-        queryBuilder.j(EventModelDao.Properties.MonthTime);
-        return queryBuilder.c().f();
+        WhereCondition where = EventModelDao.Properties.Phone.eq(phone);
+        QueryBuilder<EventModel> queryBuilder = mInfoDao.queryBuilder();
+        queryBuilder.where(where);
+        queryBuilder.orderAsc(EventModelDao.Properties.MonthTime);
+        return queryBuilder.build().list();
     }
 
     // 修改

@@ -6,14 +6,14 @@ import cn.calnolor.pink.model.UserModel;
 
 import java.util.List;
 
-import n.a.a.k.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class UserModelManager {
 	private UserModelDao mInfoDao;
 
 	public UserModelManager() {
 		if (mInfoDao == null)
-			mInfoDao = MyApp.i_4.a().c().getUserModelDao();
+			mInfoDao = MyApp.Companion.getInstance().getDaoSession().getUserModelDao();
 	}
 
 	public void delete(final UserModel userModel) {
@@ -46,16 +46,16 @@ public class UserModelManager {
 
 	// 查询
 	public UserModel query(Long id) {
-		f_2<UserModel> queryBuilder = mInfoDao.queryBuilder();
-		queryBuilder.m(UserModelDao.Properties.Id.a(id));
-		return (UserModel) queryBuilder.c().g();
+		QueryBuilder<UserModel> queryBuilder = mInfoDao.queryBuilder();
+		queryBuilder.where(UserModelDao.Properties.Id.eq(id));
+		return (UserModel) queryBuilder.build().unique();
 	}
 
 	public List<UserModel> queryAll() {
-		f_2<UserModel> queryBuilder = mInfoDao.queryBuilder();
-		queryBuilder.m(UserModelDao.Properties.Id.b());
-		queryBuilder.l(UserModelDao.Properties.Id);
-		return queryBuilder.c().f();
+		QueryBuilder<UserModel> queryBuilder = mInfoDao.queryBuilder();
+		queryBuilder.where(UserModelDao.Properties.Id.isNotNull());
+		queryBuilder.orderDesc(UserModelDao.Properties.Id);
+		return queryBuilder.build().list();
 	}
 
 	// 修改 如果不存在则不进行保存，且不支持Id的修改
@@ -83,9 +83,9 @@ public class UserModelManager {
 	 * PHONE is unique in the table, so at most one row matches.
 	 */
 	public UserModel query(String phone) {
-		f_2<UserModel> queryBuilder = mInfoDao.queryBuilder();
-		queryBuilder.m(UserModelDao.Properties.Phone.a(phone));
-		return (UserModel) queryBuilder.c().g();
+		QueryBuilder<UserModel> queryBuilder = mInfoDao.queryBuilder();
+		queryBuilder.where(UserModelDao.Properties.Phone.eq(phone));
+		return (UserModel) queryBuilder.build().unique();
 	}
 
 }

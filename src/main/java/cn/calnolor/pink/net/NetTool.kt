@@ -19,7 +19,7 @@ import cn.calnolor.pink.view.SelTimeActivity
 import cn.calnolor.pink.view.Web2Activity
 import cn.calnolor.pink.view.WebActivity
 import com.umeng.analytics.AnalyticsConfig
-import f.a.a.b.c
+import app.ui.common.dialog.CustomDialog as c
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
@@ -178,7 +178,7 @@ object NetTool {
                                 if (query == null) {
                                     UserTool.addNewUser(it.phone)
                                     activity.startActivity<SelTimeActivity>()
-                                } else if (query.jqTime == 0L || query.jqjgTime == 0L) {
+                                } else if (query.jqTime == 0 || query.jqjgTime == 0) {
                                     UserTool.addNewUser(it.phone)
                                     activity.startActivity<SelTimeActivity>()
                                 }

@@ -102,10 +102,10 @@ class LoginPhoneActivity : BaseActivity() {
                     MyApp.instance.updateLoginState( 1)
                     //查询数据库有没有该用户
                     val userModelLogic = UserModelManager()
-                    val queryUser = userModelLogic.query(NetTool.getPhone())
+                    val queryUser = userModelLogic.query(phone)
                     // A user who is not stored yet, or whose jqTime or jqjgTime is still 0, is
                     // created and sent to SelTimeActivity; any other user just closes this screen.
-                    if (queryUser == null||queryUser!!.jqTime==0L||queryUser!!.jqjgTime==0L){
+                    if (queryUser == null||queryUser!!.jqTime==0||queryUser!!.jqjgTime==0){
                         UserTool.addNewUser(phone)
                         startActivity<SelTimeActivity>()
                     }

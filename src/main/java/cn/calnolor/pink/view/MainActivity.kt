@@ -26,7 +26,7 @@ import cn.calnolor.pink.tool.setSpannableString
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener
 import com.umeng.commonsdk.UMConfigure
 import kotlinx.android.synthetic.main.activity_main.*
-import n.b.a.h.a
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Hosts three tabs (0 home, 1 money, 2 me) in fl_content; each fragment instance is kept in its
@@ -111,7 +111,7 @@ class MainActivity : BaseActivity() {
         val network = NetTool.isNetworkAvailable(this@MainActivity)
         if (!network) {
             ActiivtyStack.getScreenManager().clearAllActivity()
-            a.c(this@MainActivity, EmptyActivity::class.java)
+            AnkoInternals.internalStartActivity(this@MainActivity, EmptyActivity::class.java)
             return
         }
         val token: String = SPUtils.getData("token", "")
@@ -179,11 +179,11 @@ class MainActivity : BaseActivity() {
                     //add new event
                     if (jqTime != 0 && jqjgTime != 0 && startTime != 0L) {
                         UserTool.addNewEvent(SPUtils.getData("phone", "123"), callBack = {
-                            a.c(this@MainActivity, EditActivity::class.java)
+                            AnkoInternals.internalStartActivity(this@MainActivity, EditActivity::class.java)
                         })
 
                     } else {
-                        a.c(this@MainActivity, SelTimeActivity::class.java)
+                        AnkoInternals.internalStartActivity(this@MainActivity, SelTimeActivity::class.java)
                     }
                 }
             }
@@ -211,7 +211,7 @@ class MainActivity : BaseActivity() {
             // The spans are appended in order to form one sentence; the links use stored URLs,
             // empty when unset.
             tv_content.setSpannableString("《隐私政策》", "#FE5485") {
-                a.c(
+                AnkoInternals.internalStartActivity(
                     this@MainActivity,
                     Web2Activity::class.java,
                     Web2Activity.keyUrl to SPUtils.getData(
@@ -223,7 +223,7 @@ class MainActivity : BaseActivity() {
             }
             tv_content.setSpannableString("和", "#303030")
             tv_content.setSpannableString("《用户协议》", "#FE5485") {
-                a.c(
+                AnkoInternals.internalStartActivity(
                     this@MainActivity,
                     Web2Activity::class.java,
                     Web2Activity.keyUrl to SPUtils.getData(
@@ -315,20 +315,20 @@ class MainActivity : BaseActivity() {
         // Unlike selectFragment, this does not return, so the checks below still run.
         if (!network) {
             ActiivtyStack.getScreenManager().clearAllActivity()
-            a.c(this@MainActivity, EmptyActivity::class.java)
+            AnkoInternals.internalStartActivity(this@MainActivity, EmptyActivity::class.java)
         }
         val number: String = SPUtils.getData("main_hsdk", "", "key")
         if (!number.isNullOrEmpty()) {
-            startDrinkWater()
+            NetTool.startDrinkWater(this)
         }
-        val token = SPUtils.getData("token", "", "key")
+        val token = SPUtils.getData("token", "")
         // Lets a logged-in user who never confirmed the dialog count as confirmed and start
         // analytics once.
         if (!token.isNullOrEmpty() && SPUtils.getData("first", 0, "key") == 0) {
             SPUtils.putData("first", 1, "key")
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "")
         }
-        NetTool.goLogin(context)
+        NetTool.goLogin(this)
     }
 
     companion object {

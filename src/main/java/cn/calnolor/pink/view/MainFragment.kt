@@ -54,7 +54,7 @@ class MainFragment : BaseFragment() {
     }
     private var productAdapter: ListAdapter<ProductBean.DataBean>? = null
     private var fourAdapter: ListAdapter<MainFourBean.DataBean>? = null
-    private var dataList: List<MainFourBean.DataBean> = ArrayList()  //数据集
+    private var dataList: MutableList<MainFourBean.DataBean> = ArrayList()  //数据集
     private var feedShown=0
     //0未输入姨妈期,1姨妈期中,2姨妈期后
     private var periodState=0

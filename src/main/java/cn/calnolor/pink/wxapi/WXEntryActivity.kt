@@ -26,6 +26,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.AnalyticsConfig
 
 import unnamed.ApiService
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.security.SecureRandom
 
@@ -50,9 +52,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     private fun requestAccessToken(code: String) {
         RetrofitUtil.retrofitService.getAccessToken("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code, "authorization_code")
-                .j(i.a.a.l.a.a())
-                .c(i.a.a.a.b.b.b())
-                .g({ bean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ bean ->
                     if (bean.access_token == null || bean.access_token.isEmpty()) {
                         SPUtils.toastShort("登陆失败")
                         finish()
@@ -67,9 +69,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     private fun refreshAccessToken(refreshToken: String) {
         RetrofitUtil.retrofitService.refreshToken("YOUR_WECHAT_APP_ID", "refresh_token", refreshToken)
-                .j(i.a.a.l.a.a())
-                .c(i.a.a.a.b.b.b())
-                .g({ bean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ bean ->
                     if (bean.access_token == null || bean.access_token.isEmpty()) {
                         SPUtils.toastShort("登陆失败")
                         finish()
@@ -84,9 +86,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     private fun requestUserInfo(bean1: WX1Bean) {
         RetrofitUtil.retrofitService.getUserInfo(bean1.access_token, bean1.openid)
-                .j(i.a.a.l.a.a())
-                .c(i.a.a.a.b.b.b())
-                .g({ bean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ bean ->
                     continueLogin(this, bean)
                 }, {
                     SPUtils.toastShort("登陆失败")
@@ -108,9 +110,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         val channel = AnalyticsConfig.getChannel(MyApp.context())
         map["channel"] = channel
         RetrofitUtil.retrofitService.login(map)
-                .j(i.a.a.l.a.a())
-                .c(i.a.a.a.b.b.b())
-                .g({ bean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ bean ->
                     var phone = bean.phone
                     phone = if (phone == null || phone.isEmpty()) "" else phone
                     SPUtils.putData("phone", phone)

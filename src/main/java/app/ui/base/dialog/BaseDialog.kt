@@ -1,0 +1,3 @@
+package app.ui.base.dialog
+
+typealias BaseDialog = app.ui.common.dialog.CustomDialog

@@ -1,0 +1,3 @@
+package app.ui.common.dialog
+
+typealias WebDialog = CustomDialog

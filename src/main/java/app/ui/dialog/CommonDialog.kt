@@ -1,0 +1,3 @@
+package app.ui.dialog
+
+typealias CommonDialog = app.ui.common.dialog.CustomDialog

@@ -1,0 +1,3 @@
+package app.ui.dialog
+
+typealias WheelDialog = app.ui.common.dialog.CustomDialog

@@ -1,0 +1,4 @@
+package unnamed
+
+typealias ResponseObserver<T> = cn.calnolor.pink.net.NetworkObserver<T>
+typealias ApiObserver<T> = cn.calnolor.pink.net.NetworkObserver<T>
