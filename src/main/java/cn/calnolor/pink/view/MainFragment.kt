@@ -217,7 +217,7 @@ class MainFragment : BaseFragment() {
             if (dayCycle <= daysPre) {
                 //说明还在经期中
                 //计算下一个生理期是什么时候
-                val aa = (totalCycle - dayCycle) * 60 * 60 * 24 + nowTime
+                val aa = (totalCycle - dayCycle + 1) * 60 * 60 * 24 + nowTime
                 val timestamp2str = TimeTool().timestampToTime2(aa.toString(), "MM月dd日")
                 pcv_data.setTitleText(
                     daystr4 + " " + del2,
