@@ -78,6 +78,10 @@ public class AppTest extends TestBase {
     @Test
     public void tabsGuardsAndExit() throws Exception {
         SPUtils.INSTANCE.putData("first", 1, "key");
+        String flzx = SPUtils.INSTANCE.getData("main_flzx", "", "key");
+        SPUtils.INSTANCE.putData("main_flzx", "", "key");
+        assertEquals(View.GONE, start(MainActivity.class).findViewById(R.id.tv_money).getVisibility());
+        SPUtils.INSTANCE.putData("main_flzx", flzx, "key");
         MainActivity main = start(MainActivity.class);
         assertTrue(main.findViewById(R.id.tv_main).isSelected());
         assertTrue(fragment(main) instanceof MainFragment);
