@@ -17,14 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.Backend;
 import cn.calnolor.pink.manager.UserModelManager;
 import cn.calnolor.pink.model.UserModel;
-import cn.calnolor.pink.net.RetrofitUtil;
 import cn.calnolor.pink.self_view.WheelView;
 import cn.calnolor.pink.tool.SPUtils;
 import cn.calnolor.pink.view.*;
-import unnamed.ApiService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,15 +140,6 @@ public class MeTest extends TestBase {
         // The next request no longer carries the old token.
         start(WalletActivity.class);
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Logs in through the backend's API as the code dialog does, and stores phone and token. */
-    static String apiLogin(String phone) {
-        ApiService api = RetrofitUtil.getRetrofitService();
-        String key = api.getPhoneCode(phone, "").blockingFirst().getData().getVerification_key();
-        String token = api.phoneLogin(key, Backend.code(phone), phone, "", "cn.calnolor.pink", "").blockingFirst().getToken();
-        login(phone, token);
-        return token;
     }
 
     /** The next started activity of that class; others are passed over. */

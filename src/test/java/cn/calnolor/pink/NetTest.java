@@ -27,18 +27,9 @@ import java.time.LocalTime;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class NetTest extends TestBase {
-    /** Logs in through the backend as the app's login does; returns the token. */
-    static String signIn(String phone) {
-        ApiService api = RetrofitUtil.retrofitService;
-        String key = api.getPhoneCode(phone, "").blockingFirst().getData().getVerification_key();
-        String token = api.phoneLogin(key, Backend.code(phone), phone, "", "cn.calnolor.pink", "").blockingFirst().getToken();
-        login(phone, token);
-        return token;
-    }
-
     @Test
     public void uvIsCounted() throws Exception {
-        signIn("13809100002");
+        apiLogin("13809100002");
         int before = Backend.uvCount("3");
         NetTool.INSTANCE.postUv(3);
         waitFor(() -> Backend.uvCount("3") == before + 1);
@@ -62,7 +53,7 @@ public class NetTest extends TestBase {
                     return ((Observable<?>) m.invoke(real, a)).doFinally(ANSWERS::incrementAndGet);
                 });
         try {
-            String token = signIn("13809100001");
+            String token = apiLogin("13809100001");
             MainActivity main = start(MainActivity.class);
             Intent page = settled();
             String url = SPUtils.INSTANCE.getData("main_qiandao", "", "key") + "?phone=13809100001&token=" + token;

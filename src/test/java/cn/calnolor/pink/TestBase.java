@@ -11,7 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import backend.Backend;
+import cn.calnolor.pink.net.RetrofitUtil;
 import cn.calnolor.pink.tool.SPUtils;
+import unnamed.ApiService;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,6 +64,15 @@ public abstract class TestBase {
 
     static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Logs in through the backend's API as the code dialog does, and stores phone and token. */
+    static String apiLogin(String phone) {
+        ApiService api = RetrofitUtil.getRetrofitService();
+        String key = api.getPhoneCode(phone, "").blockingFirst().getData().getVerification_key();
+        String token = api.phoneLogin(key, Backend.code(phone), phone, "", "cn.calnolor.pink", "").blockingFirst().getToken();
+        login(phone, token);
+        return token;
     }
 
     static void login(String phone, String token) {

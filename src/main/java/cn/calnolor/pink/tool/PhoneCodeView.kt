@@ -2,10 +2,8 @@ package cn.calnolor.pink.tool
 
 import android.app.Activity
 import android.content.Context
-import android.text.Editable
 import android.text.InputFilter
 import android.text.InputType
-import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.WindowManager
@@ -28,13 +26,7 @@ class PhoneCodeView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         editText.textSize = 24f
         editText.letterSpacing = 0.8f
         editText.hint = "请输入验证码"
-        editText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable) {
-                listener?.onInput(s.toString())
-            }
-        })
+        editText.setChangeListener { listener?.onInput(it) }
         addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
