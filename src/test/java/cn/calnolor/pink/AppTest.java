@@ -100,6 +100,9 @@ public class AppTest extends TestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(main.findViewById(R.id.tv_money).isSelected());
         assertTrue(fragment(main) instanceof MoneyFragment);
+        main.findViewById(R.id.tv_money).performClick(); // the shown tab, tapped again, stays
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragment(main) instanceof MoneyFragment);
 
         network(false);
         Thread.sleep(700);

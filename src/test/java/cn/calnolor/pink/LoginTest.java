@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,8 @@ import cn.calnolor.pink.view.MainActivity;
 import cn.calnolor.pink.view.SelTimeActivity;
 import cn.calnolor.pink.wxapi.WXEntryActivity;
 import com.netease.nis.quicklogin.QuickLogin;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -158,23 +163,27 @@ public class LoginTest extends TestBase {
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
 
-        WXEntryActivity other = weChat();
+        WXEntryActivity other = weChat().get();
         other.onResp(resp("c5", "0")); // an answer to no request of ours
         assertTrue(other.isFinishing());
+        // WeChat's answer goes to the open screen, not to a new one that asks WeChat again.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app().getPackageManager()
+                .getActivityInfo(new ComponentName(app(), WXEntryActivity.class), 0).launchMode);
         weChatLogin("c5");
+        assertNull(nextStarted());
         assertEquals("", sp("phone"));
         assertFalse(sp("unionid").isEmpty());
         assertFalse(sp("token").isEmpty());
     }
 
-    /** WeChat installed and answering the app's request (the state it sent) with code. */
+    /** WeChat installed and answering the app's request (the state it sent) with code, to the open screen. */
     static void weChatLogin(String code) throws Exception {
-        WXEntryActivity wx = weChat();
-        wx.onResp(resp(code, nextStarted().getStringExtra("_wxapi_sendauth_req_state")));
-        waitFor(wx::isFinishing);
+        ActivityController<WXEntryActivity> wx = weChat();
+        wx.newIntent(answer(code, nextStarted().getStringExtra("_wxapi_sendauth_req_state")));
+        waitFor(wx.get()::isFinishing);
     }
 
-    static WXEntryActivity weChat() throws Exception {
+    static ActivityController<WXEntryActivity> weChat() throws Exception {
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
@@ -182,7 +191,19 @@ public class LoginTest extends TestBase {
         wx.signatures = new Signature[]{new Signature((String) sig.get(null))};
         shadowOf(app().getPackageManager()).installPackage(wx);
         shadowOf(app()).clearNextStartedActivities();
-        return start(WXEntryActivity.class);
+        return Robolectric.buildActivity(WXEntryActivity.class).setup();
+    }
+
+    /** WeChat's answer, sent through the SDK's own message channel to the app's entry screen. */
+    static Intent answer(String code, String state) {
+        Bundle bundle = new Bundle();
+        resp(code, state).toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(app(), args);
+        return nextStarted();
     }
 
     static SendAuth.Resp resp(String code, String state) {

@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.calnolor.pink.tool.SPUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +33,18 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** As on a phone, the server is up before the app starts and asks it for the config. */
+    @BeforeClass
+    public static void server() throws Exception {
+        backend.Backend.start(8089);
+    }
+
     @Test
     public void start() throws Exception {
-        backend.Backend.start(8089);
+        while (SPUtils.INSTANCE.getData("main_flzx", "", "key").isEmpty()) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")

@@ -140,9 +140,9 @@ class MainActivity : BaseActivity() {
             }
             currentFragment = meFragment
         }
-        // The previous fragment is removed rather than hidden, so on return it is usually not
-        // added and goes through add, rebuilding its view.
-        if (lastFragment != null) {
+        // The previous fragment, if another one, is removed rather than hidden, so on return it is
+        // usually not added and goes through add, rebuilding its view.
+        if (lastFragment != null && lastFragment !== currentFragment) {
             transaction.remove(lastFragment!!)
         }
         if (currentFragment!!.isAdded) {
