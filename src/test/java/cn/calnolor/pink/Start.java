@@ -41,10 +41,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        while (SPUtils.INSTANCE.getData("main_flzx", "", "key").isEmpty()) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        TestBase.waitFor(() -> !SPUtils.INSTANCE.getData("main_flzx", "", "key").isEmpty());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
