@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,9 +78,11 @@ public class AppTest extends TestBase {
 
     @Test
     public void tabsGuardsAndExit() throws Exception {
-        SPUtils.INSTANCE.putData("first", 1, "key");
         String flzx = SPUtils.INSTANCE.getData("main_flzx", "", "key");
         SPUtils.INSTANCE.putData("main_flzx", "", "key");
+        // First run with no money tab: no tab is chosen yet, and a key press must not crash.
+        start(MainActivity.class).onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        SPUtils.INSTANCE.putData("first", 1, "key");
         assertEquals(View.GONE, start(MainActivity.class).findViewById(R.id.tv_money).getVisibility());
         SPUtils.INSTANCE.putData("main_flzx", flzx, "key");
         MainActivity main = start(MainActivity.class);

@@ -148,6 +148,14 @@ public class HomeTest extends TestBase {
         assertEquals(List.of("3", "14"), events.queryAll_phone("p").get(0).getSelDay());
         events.delete(a.getId());
         waitFor(() -> events.queryAll_phone("p").size() == 1);
+
+        // An event that comes with its own id is stored, and inserted again it is updated.
+        EventModel c = new EventModel(900L, "p", 300, "c", 30, 0, null);
+        events.insert(c);
+        waitFor(() -> events.query(900L) != null);
+        c.setMonth("d");
+        events.insert(c);
+        waitFor(() -> { session().clear(); return "d".equals(events.query(900L).getMonth()); });
     }
 
     /** MainActivity as the app opens it after the first run; the home tab's permission request is dropped. */

@@ -25,6 +25,7 @@ import cn.calnolor.pink.view.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,11 +38,16 @@ public class MeTest extends TestBase {
     public void meTab() throws Exception {
         String phone = "13800000095";
         apiLogin(phone);
+        SPUtils.INSTANCE.putData("phone", "", "data"); // signed in by WeChat, no phone bound yet
         SPUtils.INSTANCE.putData("first", 1, "key");
         SPUtils.INSTANCE.putData(phone + "new_name", "", "key");
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         next(WebActivity.class); // the home screen's own sign-in page
         main.findViewById(R.id.tv_me).performClick();
+        ShadowLooper.idleMainLooper();
+        SPUtils.INSTANCE.putData("phone", phone, "data"); // the phone is bound: back on the tab, it shows
+        controller.pause().resume();
         waitFor(() -> "0.0".equals(text(main, R.id.tv_m3)));
         assertEquals("138****0095", text(main, R.id.tv_name));
         assertEquals("未设置", text(main, R.id.tv_me_6));
@@ -65,6 +71,11 @@ public class MeTest extends TestBase {
 
         main.findViewById(R.id.me_2).performClick();
         assertEquals(cfg("customer_service"), url(main, R.id.webView));
+        // A link to a scheme that no app here handles is dropped.
+        shadowOf(app()).checkActivities(true);
+        WebView service = main.findViewById(R.id.webView);
+        assertTrue(shadowOf(service).getWebViewClient().shouldOverrideUrlLoading(service, "weixin://dl/chat"));
+        shadowOf(app()).checkActivities(false);
         waitFor(() -> main.findViewById(R.id.ll_product12).getVisibility() == View.VISIBLE);
         assertEquals(8, ((RecyclerView) main.findViewById(R.id.rv_pro12)).getAdapter().getItemCount());
         main.findViewById(R.id.tv_more12).performClick();

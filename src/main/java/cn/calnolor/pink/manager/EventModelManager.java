@@ -45,6 +45,8 @@ public class EventModelManager {
                 } else {
                     EventModel q = query(eventModel.getId());
                     if (q == null)
+                        mInfoDao.insert(eventModel);
+                    else
                         mInfoDao.update(eventModel);
                 }
             }

@@ -62,6 +62,7 @@ class EditActivity : BaseActivity() {
                 tvDay.visibility = View.VISIBLE
             }
             tvDay.text = t.toString()
+            tvDay.isSelected = false
             if (null != selDay)
                 for (index in 0 until selDay!!.size) {
                     // Days are stored as strings, so the Int cell is compared through toString().

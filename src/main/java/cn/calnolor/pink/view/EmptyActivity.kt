@@ -26,9 +26,9 @@ class EmptyActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // This checks again 800 ms after every resume and moves on to MainActivity without a tap
-        // once the network is back.
+        // once the network is back, unless this screen has already moved on.
         Handler().postDelayed(Runnable {
-            if (NetTool.isNetworkAvailable(this)){
+            if (!isFinishing && NetTool.isNetworkAvailable(this)){
                 startActivity<MainActivity>()
                 finish()
             }

@@ -25,6 +25,7 @@ class LoginPhone2Activity : BaseActivity() {
     var phone = ""
     var code = ""
     var verificationKey = ""
+    private var timer: CountDownTimer? = null
 
     override fun initData() {
         super.initData()
@@ -90,6 +91,11 @@ class LoginPhone2Activity : BaseActivity() {
         pcv_code.showSoftInputFromWindow(this)
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun sendCode(){
         // Only checks for 11 characters starting with "1". Digits are not checked.
         if (phone.isNotEmpty() && phone.length == 11 && phone.startsWith("1")){
@@ -121,7 +127,7 @@ class LoginPhone2Activity : BaseActivity() {
      */
     fun startCountDown(){
         //前面为总时间，后面为间隔时间
-        object : CountDownTimer(60000,1000){
+        timer = object : CountDownTimer(60000,1000){
             override fun onFinish() {
                 tv_send.isEnabled = true
                 tv_send.text = "重新发送"

@@ -32,6 +32,7 @@ class LoginPhoneActivity : BaseActivity() {
     private var phone: String = ""
     private var code: String = ""
     private var verificationKey: String = ""
+    private var timer: CountDownTimer? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_login_phone
@@ -154,7 +155,7 @@ class LoginPhoneActivity : BaseActivity() {
     fun startCountDown() {
 
         // 60 s countdown with 1 s ticks. Integer division truncates, so 59400 ms shows "59s".
-        val timer = object : CountDownTimer(1000 * 60, 1000) {
+        timer = object : CountDownTimer(1000 * 60, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val l: Long = millisUntilFinished / 1000
                 // The send button stays disabled until onFinish, which stops repeat requests
@@ -168,7 +169,12 @@ class LoginPhoneActivity : BaseActivity() {
                 tv_send.text = "重新发送"
             }
         }
-        timer.start()
+        timer?.start()
 
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 }

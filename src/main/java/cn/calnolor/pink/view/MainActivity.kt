@@ -293,7 +293,7 @@ class MainActivity : BaseActivity() {
     ): Boolean {
         // super.onKeyDown is skipped, so the activity's default key handling does not run while
         // this tab is shown.
-        if (currentFragment == moneyFragment) {
+        if (currentFragment != null && currentFragment == moneyFragment) {
             currentFragment!!.onBackKey(keyCode, event)
             return false
         }

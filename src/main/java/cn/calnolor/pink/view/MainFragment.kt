@@ -58,6 +58,7 @@ class MainFragment : BaseFragment() {
     private var feedShown=0
     //0未输入姨妈期,1姨妈期中,2姨妈期后
     private var periodState=0
+    private var domeTimer: CountDownTimer? = null
 
     override fun initData() {
         requireView().findViewById<ImageView>(R.id.iv_tip).clickWithTrigger {
@@ -241,6 +242,10 @@ class MainFragment : BaseFragment() {
 
         }
     }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        domeTimer?.cancel()
+    }
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
 
@@ -410,7 +415,7 @@ class MainFragment : BaseFragment() {
                         =="立即领取"){
                         val needTime=59-minutesInt
                         val second=60-TimeTool().timestampToTime2(now.toString(),"ss")!!.toInt()
-                        object :CountDownTimer((needTime*60+second)*1000L,1000) {
+                        domeTimer = object :CountDownTimer((needTime*60+second)*1000L,1000) {
                             override fun onFinish() {
                                 //停止了
                                 if(view?.findViewById<TextView>(R.id.tv_dome)!=null){

@@ -1,5 +1,6 @@
 package cn.calnolor.pink.view
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -105,14 +106,17 @@ class MeFragment : BaseFragment() {
         mWebView.webViewClient = object : WebViewClient() {
                 // The "http" prefix also matches https, so both load in the WebView. Other
                 // schemes, such as tel: or an app scheme, go to ACTION_VIEW and are not loaded
-                // here.
+                // here; one that no installed app handles is dropped.
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     // Non-http links are handed to the system
 
                     if (!url.startsWith("http")) {
                         val uri = Uri.parse(url)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         return true
                     }
 
@@ -420,6 +424,7 @@ class MeFragment : BaseFragment() {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
+        phone = SPUtils.getData("phone","") as String
         if(phone.isNotEmpty()){
             if (!hidden) {
                 getMoney()
@@ -437,8 +442,9 @@ class MeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        // phone is only set in initData. Before that, or when logged out, no wallet request is
-        // made.
+        // phone is read again here, so a phone stored after initData is picked up. When logged
+        // out, no wallet request is made.
+        phone = SPUtils.getData("phone","") as String
         if(phone.isNotEmpty()){
             getMoney()
         }
