@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import backend.Backend;
+import cn.calnolor.pink.net.ApiService;
 import cn.calnolor.pink.net.NetTool;
 import cn.calnolor.pink.net.RetrofitUtil;
 import cn.calnolor.pink.tool.SPUtils;
 import cn.calnolor.pink.view.MainActivity;
 import cn.calnolor.pink.view.WebActivity;
 import io.reactivex.rxjava3.core.Observable;
-import unnamed.ApiService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

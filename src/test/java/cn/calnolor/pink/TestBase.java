@@ -12,9 +12,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 
 import backend.Backend;
+import cn.calnolor.pink.net.ApiService;
 import cn.calnolor.pink.net.RetrofitUtil;
 import cn.calnolor.pink.tool.SPUtils;
-import unnamed.ApiService;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;

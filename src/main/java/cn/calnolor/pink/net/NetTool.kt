@@ -23,8 +23,6 @@ import app.ui.common.dialog.CustomDialog as c
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
-import unnamed.ApiService
-import unnamed.ResponseObserver
 
 object NetTool {
     private var phone = ""

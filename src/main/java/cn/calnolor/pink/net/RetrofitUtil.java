@@ -5,7 +5,6 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
-import unnamed.ApiService;
 
 public class RetrofitUtil {
     public static ApiService retrofitService = getService(Constant.INSTANCE.getBase_url(), ApiService.class);

@@ -5,6 +5,7 @@ import android.os.CountDownTimer
 import cn.calnolor.pink.R
 import cn.calnolor.pink.app.MyApp
 import cn.calnolor.pink.base.BaseActivity
+import cn.calnolor.pink.net.ApiService
 import cn.calnolor.pink.net.Constant
 import cn.calnolor.pink.net.NetworkObserver
 import cn.calnolor.pink.net.RetrofitUtil
@@ -18,8 +19,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_login_phone2.*
-
-import unnamed.ApiService
 
 class LoginPhone2Activity : BaseActivity() {
     var phone = ""

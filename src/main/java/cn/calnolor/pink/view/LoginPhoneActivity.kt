@@ -7,6 +7,7 @@ import cn.calnolor.pink.app.MyApp
 import cn.calnolor.pink.base.BaseActivity
 import cn.calnolor.pink.manager.UserModelManager
 import cn.calnolor.pink.manager.UserTool
+import cn.calnolor.pink.net.ApiService
 import cn.calnolor.pink.net.Constant
 import cn.calnolor.pink.net.NetTool
 import cn.calnolor.pink.net.NetworkObserver
@@ -25,8 +26,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_login_phone.*
 
 import org.jetbrains.anko.startActivity
-
-import unnamed.ApiService
 
 class LoginPhoneActivity : BaseActivity() {
     private var phone: String = ""

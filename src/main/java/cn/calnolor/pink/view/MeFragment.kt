@@ -25,6 +25,7 @@ import cn.calnolor.pink.bean.ProductBean
 import cn.calnolor.pink.bean.WalletBean
 import cn.calnolor.pink.manager.UserModelManager
 import cn.calnolor.pink.model.UserModel
+import cn.calnolor.pink.net.ApiObserver
 import cn.calnolor.pink.net.NetTool
 import cn.calnolor.pink.net.RetrofitUtil
 import cn.calnolor.pink.self_view.WheelView
@@ -48,8 +49,6 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import org.jetbrains.anko.startActivity
-
-import unnamed.ApiObserver
 
 class MeFragment : BaseFragment() {
     var phone:String = ""//手机号

@@ -12,6 +12,7 @@ import cn.calnolor.pink.bean.WX1Bean
 import cn.calnolor.pink.bean.WX2Bean
 import cn.calnolor.pink.manager.UserModelManager
 import cn.calnolor.pink.manager.UserTool
+import cn.calnolor.pink.net.ApiService
 import cn.calnolor.pink.net.Constant
 import cn.calnolor.pink.net.RetrofitUtil
 import cn.calnolor.pink.tool.SPUtils
@@ -25,7 +26,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.AnalyticsConfig
 
-import unnamed.ApiService
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 

@@ -1,4 +1,4 @@
-package unnamed
+package cn.calnolor.pink.net
 
 import cn.calnolor.pink.bean.Bean
 import cn.calnolor.pink.bean.DailyBean
