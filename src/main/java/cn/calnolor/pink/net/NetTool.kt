@@ -7,6 +7,7 @@ import android.net.NetworkInfo
 import android.os.CountDownTimer
 import android.widget.EditText
 import android.widget.TextView
+import app.ui.common.dialog.CustomDialog
 import cn.calnolor.pink.R
 import cn.calnolor.pink.app.MyApp
 import cn.calnolor.pink.manager.UserModelManager
@@ -19,14 +20,13 @@ import cn.calnolor.pink.view.SelTimeActivity
 import cn.calnolor.pink.view.Web2Activity
 import cn.calnolor.pink.view.WebActivity
 import com.umeng.analytics.AnalyticsConfig
-import app.ui.common.dialog.CustomDialog as c
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
 
 object NetTool {
     private var phone = ""
-    private var dialog: c? = null
+    private var dialog: CustomDialog? = null
     private var verification_key = ""
     private var code = ""
 
@@ -57,7 +57,7 @@ object NetTool {
         return phone
     }
 
-    fun setDialog(d: c?) {
+    fun setDialog(d: CustomDialog?) {
         dialog = d
     }
 
@@ -65,7 +65,7 @@ object NetTool {
         return code
     }
 
-    fun getDialog(): c? {
+    fun getDialog(): CustomDialog? {
         return dialog
     }
 
@@ -118,7 +118,7 @@ object NetTool {
         // A non-null dialog blocks a second login dialog. The field is set inside the builder
         // callback, and goLogin clears it when no login is needed.
         if (dialog != null) return
-        val d = c(activity, R.layout.login_dia, { bbb ->
+        val d = CustomDialog(activity, R.layout.login_dia, { bbb ->
             dialog = bbb
             val et = bbb.findViewById<EditText>(R.id.ed_phone)
             val etCode = bbb.findViewById<EditText>(R.id.ed_code)
@@ -140,7 +140,7 @@ object NetTool {
         d.show()
     }
 
-    internal fun checkCode(dialog: c, activity: Activity) {
+    internal fun checkCode(dialog: CustomDialog, activity: Activity) {
         if (phone.isNotEmpty() && phone.length == 11 && phone.startsWith("1")) {
             // Only a 4-character code is sent. Other lengths show a toast and make no request.
             if (code.isNotEmpty() && code.length == 4) {
