@@ -50,7 +50,7 @@ import org.jetbrains.anko.startActivity
  */
 class MainFragment : BaseFragment() {
     override fun getLayoutId(): Int {
-        return 2131427424
+        return R.layout.fragment_main
     }
     private var productAdapter: ListAdapter<ProductBean.DataBean>? = null
     private var fourAdapter: ListAdapter<MainFourBean.DataBean>? = null
@@ -90,7 +90,7 @@ class MainFragment : BaseFragment() {
         wv_dome.settings.blockNetworkImage = false
         wv_dome.settings.javaScriptEnabled = true
 
-        wv_dome.setBackgroundColor(resources.getColor(2131034154))
+        wv_dome.setBackgroundColor(resources.getColor(R.color.base))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_dome.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
@@ -98,7 +98,7 @@ class MainFragment : BaseFragment() {
 
         fourAdapter = ListAdapter<MainFourBean.DataBean>(
             baseActivity,
-            2131427429,
+            R.layout.item_four,
             dataList
         ) { view, position, item ->
             val iv_dome=view.findViewById<View>(R.id.iv_dome) as ImageView
@@ -110,7 +110,7 @@ class MainFragment : BaseFragment() {
                 wv_dome.settings.blockNetworkImage = false
                 wv_dome.settings.javaScriptEnabled = true
 
-                wv_dome.setBackgroundColor(resources.getColor(2131034154))
+                wv_dome.setBackgroundColor(resources.getColor(R.color.base))
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     wv_dome.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 }
@@ -122,7 +122,7 @@ class MainFragment : BaseFragment() {
                 wv_dome.settings.blockNetworkImage = false
                 wv_dome.settings.javaScriptEnabled = true
 
-                wv_dome.setBackgroundColor(resources.getColor(2131034154))
+                wv_dome.setBackgroundColor(resources.getColor(R.color.base))
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     wv_dome.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 }
@@ -303,7 +303,7 @@ class MainFragment : BaseFragment() {
         productAdapter =
             ListAdapter<ProductBean.DataBean>(
                 baseActivity,
-                2131427436,
+                R.layout.item_product,
                 dataList
             ) { view, position, item ->
 
@@ -457,7 +457,7 @@ class MainFragment : BaseFragment() {
 
     //展示选择结束时间的对话框
     fun showEndTimeDialog() {
-        val dialog_deviceType = CommonDialog(baseActivity, 2131427400) { bbb ->
+        val dialog_deviceType = CommonDialog(baseActivity, R.layout.dialog_end_time) { bbb ->
             val tv_cancel = bbb.findViewById<ImageView>(R.id.typeCancel)
             val tv_ok = bbb.findViewById<ImageView>(R.id.typeOk)
             val twv = bbb.findViewById<WheelView>(R.id.wv_books)
@@ -550,7 +550,7 @@ class MainFragment : BaseFragment() {
             //未开启
             val dialog_deviceType = WheelDialog(
                 baseActivity,
-                2131427401
+                R.layout.dialog_start_time
             ) { bbb ->
                    val tv_cancel = bbb.findViewById<ImageView>(R.id.typeCancel)
                    val tv_ok = bbb.findViewById<ImageView>(R.id.typeOk)
@@ -607,7 +607,7 @@ class MainFragment : BaseFragment() {
     }
 
     fun showTipDialog() {
-        val dialog_deviceType = CommonDialog(baseActivity, 2131427418) { bbb ->
+        val dialog_deviceType = CommonDialog(baseActivity, R.layout.dialog_tip) { bbb ->
             val tv_type = bbb.findViewById<TextView>(R.id.tv_type)
             val tv_cancel = bbb.findViewById<ImageView>(R.id.typeCancel)
 

@@ -21,7 +21,7 @@ class MoneyFragmentShowDialog(private val fragment: MoneyFragment): (WebDialog) 
         webView.settings.javaScriptEnabled = true
         webView.setBackgroundColor(fragment.resources.getColor(R.color.base))
         // 支持https和http混合
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // mixedContentMode exists only from API 21, hence the version check.
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
