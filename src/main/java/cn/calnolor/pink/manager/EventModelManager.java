@@ -58,7 +58,7 @@ public class EventModelManager {
         // Id is the primary key, so at most one row matches.
         QueryBuilder<EventModel> queryBuilder = mInfoDao.queryBuilder();
         queryBuilder.where(EventModelDao.Properties.Id.eq(id));
-        return (EventModel) queryBuilder.build().unique();
+        return queryBuilder.build().unique();
     }
 
     /**

@@ -48,7 +48,7 @@ public class UserModelManager {
 	public UserModel query(Long id) {
 		QueryBuilder<UserModel> queryBuilder = mInfoDao.queryBuilder();
 		queryBuilder.where(UserModelDao.Properties.Id.eq(id));
-		return (UserModel) queryBuilder.build().unique();
+		return queryBuilder.build().unique();
 	}
 
 	public List<UserModel> queryAll() {
@@ -85,7 +85,7 @@ public class UserModelManager {
 	public UserModel query(String phone) {
 		QueryBuilder<UserModel> queryBuilder = mInfoDao.queryBuilder();
 		queryBuilder.where(UserModelDao.Properties.Phone.eq(phone));
-		return (UserModel) queryBuilder.build().unique();
+		return queryBuilder.build().unique();
 	}
 
 }

@@ -78,8 +78,8 @@ object NetTool {
     }
 
     fun goLogin(activity: Activity) {
-        val phoneS = SPUtils.getData("phone", "") as String
-        val token = SPUtils.getData("token", "") as String
+        val phoneS = SPUtils.getData("phone", "")
+        val token = SPUtils.getData("token", "")
         // The login dialog opens only when a token exists but no phone is stored. Otherwise the
         // stored dialog reference is cleared.
         if (token.isNotEmpty() && phoneS.isEmpty()) {
@@ -93,7 +93,7 @@ object NetTool {
         // The phone must be exactly 11 characters and start with "1". The isNotEmpty check is
         // implied by the length check.
         if (s.isNotEmpty() && s.length == 11 && s.startsWith("1")) {
-            val unionid = SPUtils.getData("unionid", "") as String
+            val unionid = SPUtils.getData("unionid", "")
             RetrofitUtil.retrofitService.getPhoneCode(s, unionid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -144,7 +144,7 @@ object NetTool {
         if (phone.isNotEmpty() && phone.length == 11 && phone.startsWith("1")) {
             // Only a 4-character code is sent. Other lengths show a toast and make no request.
             if (code.isNotEmpty() && code.length == 4) {
-                val unionid = SPUtils.getData("unionid", "") as String
+                val unionid = SPUtils.getData("unionid", "")
                 val from = AnalyticsConfig.getChannel(MyApp.instance)
                 RetrofitUtil.retrofitService.phoneLogin(
                     verification_key,
@@ -225,10 +225,10 @@ object NetTool {
 
     fun postDailySign(activity: Activity) {
         val url =
-            SPUtils.getData("main_qiandao", "", "key") as String
+            SPUtils.getData("main_qiandao", "", "key")
         if (url.isNullOrEmpty()) return
-        val token = SPUtils.getData("token", "") as String
-        val csj_switch = SPUtils.getData("csj_switch", 1, "key") as Int
+        val token = SPUtils.getData("token", "")
+        val csj_switch = SPUtils.getData("csj_switch", 1, "key")
         // csj_switch defaults to 1, so a missing value still allows the request. Only an explicit
         // other value disables it.
         if (token.isNullOrEmpty() || csj_switch != 1) return
@@ -239,8 +239,8 @@ object NetTool {
                 if (it.isSign != 1) {
                     // Phone and token are read again when the response arrives, so the url carries
                     // the values current at that moment.
-                    val phone = SPUtils.getData("phone", "") as String
-                    val token = SPUtils.getData("token", "") as String
+                    val phone = SPUtils.getData("phone", "")
+                    val token = SPUtils.getData("token", "")
                     startWebView2(activity, "$url?phone=$phone&token=$token")
                 }
             }, error = {
@@ -264,21 +264,21 @@ object NetTool {
     }
 
     fun startDrinkWater(activity: Activity) {
-        val hsdk = SPUtils.getData("main_hsdk", "", "key") as String
+        val hsdk = SPUtils.getData("main_hsdk", "", "key")
         if (hsdk.isNullOrEmpty()) return
         val time =
             System.currentTimeMillis() / 1000
         val hour = TimeTool().timestampToTime2(time.toString(), "HH")!!
         val hour2 = hour.toInt()
-        val lastTime = SPUtils.getData("is_drink_water", 0L) as Long
+        val lastTime = SPUtils.getData("is_drink_water", 0L)
         // time is in seconds, so this gives whole minutes since the last opening. With no stored
         // value, lastTime is 0 and the gap is large enough for every window. For example, at 09:10
         // with the last opening 70 minutes earlier, the result is 70 and the url gets number=2.
         val timeLong = (time - lastTime) / 60
-        val phone = SPUtils.getData("phone", "") as String
+        val phone = SPUtils.getData("phone", "")
         // Here the token defaults to "1" when absent, unlike the empty default used by the other
         // reads.
-        val token = SPUtils.getData("token", "1") as String
+        val token = SPUtils.getData("token", "1")
         var url = "$hsdk?phone=$phone&token=$token"
         //按时段提醒喝水，距上次提醒间隔不足时不打开
         if ((hour2 == 7 || hour2 == 9 || hour2 == 11) && timeLong > 60) {

@@ -21,8 +21,8 @@ class EditActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         adapter = ListAdapter(this, R.layout.item_month, events) { view, p, t ->
-            val tv = view.findViewById<View>(R.id.tv_date_m) as TextView
-            val rvDay = view.findViewById<View>(R.id.rv_days) as RecyclerView
+            val tv = view.findViewById<TextView>(R.id.tv_date_m)
+            val rvDay = view.findViewById<RecyclerView>(R.id.rv_days)
             tv.text = t.month
             setMonth(rvDay, t, p)
         }
@@ -40,7 +40,7 @@ class EditActivity : BaseActivity() {
 
     fun loadEvents() {
         // With no stored phone this falls back to "123", so events for that key are loaded.
-        val phone = SPUtils.getData("phone", "123") as String
+        val phone = SPUtils.getData("phone", "123")
         // events is replaced here, so the save loop and the day clicks use this new list rather
         // than the one the adapter was built with.
         events = EventModelManager().queryAll_phone2(phone)
@@ -55,7 +55,7 @@ class EditActivity : BaseActivity() {
         // that later binds read. It stays null until the first click.
         var selDay = event.selDay
         adapterRvDay = ListAdapter(this, R.layout.item_days, arrayListOf()) { view, p0, t ->
-            val tvDay = view.findViewById<View>(R.id.tv_day) as TextView
+            val tvDay = view.findViewById<TextView>(R.id.tv_day)
             if (t == 0) {
                 tvDay.visibility = View.INVISIBLE
             } else {

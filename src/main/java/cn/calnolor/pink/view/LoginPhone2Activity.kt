@@ -98,7 +98,7 @@ class LoginPhone2Activity : BaseActivity() {
     private fun sendCode(){
         // Only checks for 11 characters starting with "1". Digits are not checked.
         if (phone.isNotEmpty() && phone.length == 11 && phone.startsWith("1")){
-            val unionid = SPUtils.getData("unionid","") as String
+            val unionid = SPUtils.getData("unionid","")
             RetrofitUtil.retrofitService
                 .getPhoneCode(phone,unionid)
                 .subscribeOn(Schedulers.io())

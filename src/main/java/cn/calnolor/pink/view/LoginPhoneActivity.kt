@@ -105,7 +105,7 @@ class LoginPhoneActivity : BaseActivity() {
                     val queryUser = userModelLogic.query(phone)
                     // A user who is not stored yet, or whose jqTime or jqjgTime is still 0, is
                     // created and sent to SelTimeActivity; any other user just closes this screen.
-                    if (queryUser == null||queryUser!!.jqTime==0||queryUser!!.jqjgTime==0){
+                    if (queryUser == null||queryUser.jqTime==0||queryUser.jqjgTime==0){
                         UserTool.addNewUser(phone)
                         startActivity<SelTimeActivity>()
                     }
@@ -132,7 +132,7 @@ class LoginPhoneActivity : BaseActivity() {
             SPUtils.toastShortCenter("请阅读并同意相关协议")
             return
         }
-        val unionid = SPUtils.getData("unionid", "") as String
+        val unionid = SPUtils.getData("unionid", "")
 
         RetrofitUtil.retrofitService.getPhoneCode(phone, unionid)
             .subscribeOn(Schedulers.io())

@@ -72,7 +72,7 @@ class MainFragment : BaseFragment() {
         loadProductList()
 
         //广告
-        val showAd=SPUtils.getData("csj_switch",0,"key") as Int
+        val showAd=SPUtils.getData("csj_switch",0,"key")
         if(showAd==1){
             BannerTool.setBanner(requireView().findViewById<FrameLayout>(R.id.express_container), baseActivity, 0, 0)
             GetPhoneTool().initWY(baseActivity)
@@ -101,8 +101,8 @@ class MainFragment : BaseFragment() {
             R.layout.item_four,
             dataList
         ) { view, position, item ->
-            val iv_dome=view.findViewById<View>(R.id.iv_dome) as ImageView
-            val wv_dome=view.findViewById<View>(R.id.wv_dome) as WebView
+            val iv_dome=view.findViewById<ImageView>(R.id.iv_dome)
+            val wv_dome=view.findViewById<WebView>(R.id.wv_dome)
             if(item.activity_name.contains("转盘")){
                 wv_dome.visibility=View.VISIBLE
                 val webSettings = wv_dome.settings
@@ -132,14 +132,14 @@ class MainFragment : BaseFragment() {
                 iv_dome.loadDefaultImage(item.img_src)
             }
             iv_dome.clickWithTrigger {
-                val token=SPUtils.getData("token", "") as  String
+                val token=SPUtils.getData("token", "")
                 if(token.isEmpty()){
                     GetPhoneTool().initPhonePager(baseActivity)
                 }else{
-                    val phone=SPUtils.getData("phone", "") as  String
-                    val token=SPUtils.getData("token", "") as  String
+                    val phone=SPUtils.getData("phone", "")
+                    val token=SPUtils.getData("token", "")
                     //跳转到活动
-                    baseActivity!!.startActivity<WebActivity>(WebActivity.mData1 to item.h5_url+"?phone="+phone+"&token="+token, WebActivity.mData2 to true)
+                    baseActivity.startActivity<WebActivity>(WebActivity.mData1 to item.h5_url+"?phone="+phone+"&token="+token, WebActivity.mData2 to true)
 
                     NetTool.postUv(item.id)
                 }
@@ -165,16 +165,16 @@ class MainFragment : BaseFragment() {
         setupDomeSection()
 
         val phone =
-            SPUtils.getData("phone", "123") as  String
+            SPUtils.getData("phone", "123")
         val myUserModel = UserModelManager().query(phone)
 
         var daysPre = 0        //预计经期时长
         var daysNowGap = 0      //距离下次时长
         var startTimeInt = 0L  //开始时间
         if (myUserModel != null) {
-            daysPre = myUserModel!!.jqTime
-            daysNowGap = myUserModel!!.jqjgTime
-            val startTime = myUserModel!!.startTime
+            daysPre = myUserModel.jqTime
+            daysNowGap = myUserModel.jqjgTime
+            val startTime = myUserModel.startTime
             startTimeInt = if (!startTime.isNullOrEmpty()) startTime.toLong() else 0L
         }
 
@@ -259,7 +259,7 @@ class MainFragment : BaseFragment() {
         updateCycleView()
 
         //展示信息流
-        val isShowFeed = SPUtils.getData("csj_switch",0,"key") as  Int
+        val isShowFeed = SPUtils.getData("csj_switch",0,"key")
         //权限是否勾选
         if (isShowFeed==1&&feedShown == 0
             && PermissionsUtils.checkPermissions(
@@ -307,10 +307,10 @@ class MainFragment : BaseFragment() {
                 dataList
             ) { view, position, item ->
 
-                val img1 = view.findViewById<View>(R.id.img1) as ImageView
-                val img2 = view.findViewById<View>(R.id.img2) as ImageView
-                val tv_title = view.findViewById<View>(R.id.tv_title) as TextView
-                val tv_description = view.findViewById<View>(R.id.tv_description) as TextView
+                val img1 = view.findViewById<ImageView>(R.id.img1)
+                val img2 = view.findViewById<ImageView>(R.id.img2)
+                val tv_title = view.findViewById<TextView>(R.id.tv_title)
+                val tv_description = view.findViewById<TextView>(R.id.tv_description)
                 tv_title.text = item.title
 
 
@@ -321,7 +321,7 @@ class MainFragment : BaseFragment() {
                     productAdapter!!.removeItem(position)
                 }
                 view.clickWithTrigger {
-                    val sequence = SPUtils.getData("token","") as String
+                    val sequence = SPUtils.getData("token","")
                     if(sequence.isEmpty()){
                         GetPhoneTool().initPhonePager(baseActivity)
                     }else{
@@ -350,14 +350,14 @@ class MainFragment : BaseFragment() {
                     if (s1.msg == "ok") {
                         //拿到商品列表
                         var dataList1 = s1.data
-                        if (dataList1 != null && dataList1!!.size > 0) {
+                        if (dataList1 != null && dataList1.size > 0) {
                             requireView().findViewById<RecyclerView>(R.id.rv_pro12).visibility=View.VISIBLE
 
                             dataList.clear()
-                            if (dataList1!!.size > 6) {
+                            if (dataList1.size > 6) {
                                 var iii = 0
                                 while (iii < 6) {
-                                    dataList.add(dataList1!!.get(iii))
+                                    dataList.add(dataList1.get(iii))
                                     iii++
                                 }
                             } else {
@@ -395,7 +395,7 @@ class MainFragment : BaseFragment() {
      */
 
     fun setupDomeSection(){
-        val key=SPUtils.getData("main_zdlq", "", "key") as String
+        val key=SPUtils.getData("main_zdlq", "", "key")
         if(key.isEmpty()){
             requireView().findViewById<RelativeLayout>(R.id.rl_dome).visibility=View.GONE
             //不展示领取入口
@@ -439,17 +439,17 @@ class MainFragment : BaseFragment() {
             }
             //处理点击数据
             requireView().findViewById<TextView>(R.id.tv_dome).clickWithTrigger {
-                val token=SPUtils.getData("token", "") as  String
+                val token=SPUtils.getData("token", "")
                 if(token.isEmpty()){
                     GetPhoneTool().initPhonePager(baseActivity)
                 }else{
-                    val phone=SPUtils.getData("phone", "") as  String
-                    val token=SPUtils.getData("token", "") as  String
+                    val phone=SPUtils.getData("phone", "")
+                    val token=SPUtils.getData("token", "")
                     //点击事件
                     //拼接参数
-                    val keyUrl=SPUtils.getData("main_zdlq", "", "key") as String+"?phone="+phone+"&token="+token
+                    val keyUrl=SPUtils.getData("main_zdlq", "", "key")+"?phone="+phone+"&token="+token
                     //跳转活动
-                    baseActivity!!.startActivity<WebActivity>(WebActivity.mData1 to keyUrl,WebActivity.mData2 to true)
+                    baseActivity.startActivity<WebActivity>(WebActivity.mData1 to keyUrl,WebActivity.mData2 to true)
                 }
             }
         }
@@ -493,16 +493,16 @@ class MainFragment : BaseFragment() {
                 //拿到数据
                 //1. 判断日期是否在以前
                 val phone =
-                    SPUtils.getData("phone", "123") as  String
+                    SPUtils.getData("phone", "123")
                 var myUserModel = UserModelManager().query(phone)
                 if(myUserModel==null){
                     myUserModel = UserModel()
                 }
-                val daysPre = myUserModel!!.jqTime //预计经期时长
-                val daysNowGap = myUserModel!!.jqjgTime //距离下次时长
+                val daysPre = myUserModel.jqTime //预计经期时长
+                val daysNowGap = myUserModel.jqjgTime //距离下次时长
                 //结束日期减去经期时长得到开始日期
                 val startTmsp: Long = datTmsp - daysPre * 60 * 60 * 24
-                val startTimeInt = myUserModel!!.startTime.toLong() //开始时间
+                val startTimeInt = myUserModel.startTime.toLong() //开始时间
                 if (startTmsp > startTimeInt) {
                     //周期内调整
                     //计算日期差与时间差
@@ -512,18 +512,18 @@ class MainFragment : BaseFragment() {
                             startTmsp * 1000L,
                             startTimeInt * 1000L
                         )
-                    val fff = lengTime % (leng1!!)!!
-                    val startTimeNew = startTimeInt!! - (leng1 - fff) * 60 * 60 * 24
-                    myUserModel!!.startTime = startTimeNew.toString()
+                    val fff = lengTime % leng1
+                    val startTimeNew = startTimeInt - (leng1 - fff) * 60 * 60 * 24
+                    myUserModel.startTime = startTimeNew.toString()
                 } else {
-                    myUserModel!!.startTime = startTmsp.toString()
+                    myUserModel.startTime = startTmsp.toString()
                 }
-                if(myUserModel!!.phone.isNullOrEmpty()){
+                if(myUserModel.phone.isNullOrEmpty()){
                     //插入数据
-                    myUserModel!!.phone = phone
-                    UserModelManager().insert(myUserModel!!)
+                    myUserModel.phone = phone
+                    UserModelManager().insert(myUserModel)
                 }else{
-                    UserModelManager().update(myUserModel!!)
+                    UserModelManager().update(myUserModel)
                 }
 
                 updateCycleView()
@@ -567,14 +567,14 @@ class MainFragment : BaseFragment() {
 
                         //1. 判断日期是否在以前
                         val phone =
-                            SPUtils.getData("phone", "123") as  String
+                            SPUtils.getData("phone", "123")
                         var myUserModel = UserModelManager().query(phone)
                         if(myUserModel==null){
                             myUserModel = UserModel()
                         }
                         //拿到对应的时间戳
                         val dateTime=TimeTool().getTimestamp(dateStr,"yyyy年MM月dd日")!!.toLong()
-                        val startTimeInt=myUserModel!!.startTime.toLong() //开始时间
+                        val startTimeInt=myUserModel.startTime.toLong() //开始时间
                         if (dateTime > startTimeInt) {
                             //周期内调整
                             //计算日期差与时间差
@@ -584,18 +584,18 @@ class MainFragment : BaseFragment() {
                                     dateTime * 1000L,
                                     startTimeInt * 1000L
                                 )
-                            val fff = lengTime % (leng1!!)!!
-                            val startTimeNew = startTimeInt!! - (leng1 - fff) * 60 * 60 * 24
+                            val fff = lengTime % leng1
+                            val startTimeNew = startTimeInt - (leng1 - fff) * 60 * 60 * 24
                             myUserModel.startTime = startTimeNew.toString()
                         } else {
                             myUserModel.startTime = dateTime.toString()
                         }
-                        if(myUserModel!!.phone.isNullOrEmpty()){
+                        if(myUserModel.phone.isNullOrEmpty()){
                             //插入数据
-                            myUserModel!!.phone = phone
-                            UserModelManager().insert(myUserModel!!)
+                            myUserModel.phone = phone
+                            UserModelManager().insert(myUserModel)
                         }else{
-                            UserModelManager().update(myUserModel!!)
+                            UserModelManager().update(myUserModel)
                         }
 
                         updateCycleView()

@@ -58,11 +58,11 @@ class MeFragment : BaseFragment() {
     override fun initData() {
 
 
-        phone = SPUtils.getData("phone","") as String
+        phone = SPUtils.getData("phone","")
         getData3()
 
         // With no stored value the default is 1, so ads and the me_1 entry show.
-        val csj_switch:Int = SPUtils.getData("csj_switch",1,"key") as Int
+        val csj_switch:Int = SPUtils.getData("csj_switch",1,"key")
         if(csj_switch ==1){
         BannerTool.setBanner(requireView().findViewById(R.id.express_container33),baseActivity,0,0)
             FeedTool.setFeedRecycler(requireView().findViewById(R.id.express_container32),baseActivity)//信息流
@@ -77,7 +77,7 @@ class MeFragment : BaseFragment() {
 
         //客服
             requireView().findViewById<RelativeLayout>(R.id.me_2).clickWithTrigger {
-                val customer_service = SPUtils.getData("customer_service","","key") as String?
+                val customer_service = SPUtils.getData("customer_service","","key")
                 if(!customer_service.isNullOrEmpty()){
                     // The customer service URL comes from stored config. It loads into this
                     // fragment's own WebView, and a missing or empty value does nothing.
@@ -124,7 +124,7 @@ class MeFragment : BaseFragment() {
             }
 
             // A non-empty main_flzx value is what shows the wallet entry.
-            val main_flzx = SPUtils.getData("main_flzx", "", "key") as String?
+            val main_flzx = SPUtils.getData("main_flzx", "", "key")
         if(main_flzx.isNullOrEmpty()){
             requireView().findViewById<RelativeLayout>(R.id.ll_11).visibility = View.GONE
         }else{
@@ -135,7 +135,7 @@ class MeFragment : BaseFragment() {
            baseActivity.startActivity<WalletActivity>()
        }
 
-        val main_qiandao = SPUtils.getData("main_qiandao", "", "key") as String?
+        val main_qiandao = SPUtils.getData("main_qiandao", "", "key")
         if(main_qiandao.isNullOrEmpty()){
             requireView().findViewById<TextView>(R.id.tv_qd).visibility = View.GONE
         }else{
@@ -180,7 +180,7 @@ class MeFragment : BaseFragment() {
                 tv2.text = item.introduce
                 view.clickWithTrigger {
 
-                    val token = SPUtils.getData("token", "") as String?
+                    val token = SPUtils.getData("token", "")
                     if (token.isNullOrEmpty()) {
                         GetPhoneTool().initPhonePager(baseActivity)
                     } else {
@@ -228,7 +228,7 @@ class MeFragment : BaseFragment() {
                         adapter.setItems(dataz)
                         val more: TextView = requireView().findViewById(R.id.tv_more12)
                         more.clickWithTrigger {
-                            val token = SPUtils.getData("token", "") as String?
+                            val token = SPUtils.getData("token", "")
                             if (token.isNullOrEmpty()) {
                                 GetPhoneTool().initPhonePager(baseActivity)
                             } else {
@@ -250,7 +250,7 @@ class MeFragment : BaseFragment() {
     fun getMoney(){
 
         // Re-read on every refresh, so a login made after initData is picked up.
-        phone = SPUtils.getData("phone","") as String
+        phone = SPUtils.getData("phone","")
 
         RetrofitUtil.getRetrofitService().getWalletInfo()
                 .subscribeOn(Schedulers.io())
@@ -280,9 +280,9 @@ class MeFragment : BaseFragment() {
     // Names and avatars are stored per phone, under phone + "new_name" and phone + "head". With no
     // stored name the default is the full phone, so the masked phone shows only when an empty name
     // was stored.
-    val user_name =SPUtils.getData(phone+"new_name",phone,"key") as String?
+    val user_name =SPUtils.getData(phone+"new_name",phone,"key")
 
-        val head_img =SPUtils.getData(phone+"head","","key") as String
+        val head_img =SPUtils.getData(phone+"head","","key")
 
         val tv_name:TextView =requireView().findViewById(R.id.tv_name)
         if(user_name.isNullOrEmpty()){
@@ -326,7 +326,7 @@ class MeFragment : BaseFragment() {
             iv_confirm.clickWithTrigger {
 
                 // With no stored phone, the record is keyed under "123".
-                val phone = SPUtils.getData("phone","123") as String
+                val phone = SPUtils.getData("phone","123")
                 val userPhone = UserModelManager().query(phone)
                 val model = userPhone ?: UserModel()
 
@@ -391,7 +391,7 @@ class MeFragment : BaseFragment() {
                 time2z = time2z.replace("天", "")
                 val time2zi = time2z.toInt()
 
-                val phone = SPUtils.getData("phone", "123") as String
+                val phone = SPUtils.getData("phone", "123")
                 val userPhone = UserModelManager().query(phone)
                 val model = userPhone ?: UserModel()
                 model.jqTime = time2zi
@@ -423,7 +423,7 @@ class MeFragment : BaseFragment() {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        phone = SPUtils.getData("phone","") as String
+        phone = SPUtils.getData("phone","")
         if(phone.isNotEmpty()){
             if (!hidden) {
                 getMoney()
@@ -443,7 +443,7 @@ class MeFragment : BaseFragment() {
 
         // phone is read again here, so a phone stored after initData is picked up. When logged
         // out, no wallet request is made.
-        phone = SPUtils.getData("phone","") as String
+        phone = SPUtils.getData("phone","")
         if(phone.isNotEmpty()){
             getMoney()
         }

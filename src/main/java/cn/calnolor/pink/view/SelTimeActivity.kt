@@ -25,7 +25,7 @@ class SelTimeActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        if (SPUtils.getData("csj_switch", 1, "key") as Int == 1) {
+        if (SPUtils.getData("csj_switch", 1, "key") == 1) {
             BannerTool.setBanner(express_container32, getActivity(), 0, 0)
         }
         twv_time.setCurrentTime((System.currentTimeMillis() / 1000).toString())
@@ -73,7 +73,7 @@ class SelTimeActivity : BaseActivity() {
             iv_left.visibility = View.VISIBLE
         }
         if (step == 4) {
-            val phone = SPUtils.getData("phone", "123") as String
+            val phone = SPUtils.getData("phone", "123")
             // A missing record becomes a new UserModel, whose empty phone sends it to insert
             // below.
             val userModel = UserModelManager().query(phone) ?: UserModel()
