@@ -118,12 +118,12 @@ object NetTool {
         // A non-null dialog blocks a second login dialog. The field is set inside the builder
         // callback, and goLogin clears it when no login is needed.
         if (dialog != null) return
-        val d = CustomDialog(activity, R.layout.login_dia, { bbb ->
-            dialog = bbb
-            val et = bbb.findViewById<EditText>(R.id.ed_phone)
-            val etCode = bbb.findViewById<EditText>(R.id.ed_code)
-            val tvCode = bbb.findViewById<TextView>(R.id.tv_code)
-            val tv_go = bbb.findViewById<TextView>(R.id.tv_go)
+        val d = CustomDialog(activity, R.layout.login_dia, { loginDialog ->
+            dialog = loginDialog
+            val et = loginDialog.findViewById<EditText>(R.id.ed_phone)
+            val etCode = loginDialog.findViewById<EditText>(R.id.ed_code)
+            val tvCode = loginDialog.findViewById<TextView>(R.id.tv_code)
+            val tv_go = loginDialog.findViewById<TextView>(R.id.tv_go)
             et.setChangeListener { s ->
                 phone = s
             }
@@ -134,7 +134,7 @@ object NetTool {
                 senCode(phone, tvCode)
             }
             tv_go.clickWithTrigger {
-                checkCode(bbb, activity)
+                checkCode(loginDialog, activity)
             }
         })
         d.show()

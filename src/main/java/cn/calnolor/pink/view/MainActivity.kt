@@ -202,11 +202,11 @@ class MainActivity : BaseActivity() {
      */
     private fun showDialog() {
         val mAppName = resources.getString(R.string.app_name)
-        CustomDialog(this, R.layout.dialog_first_privacy, { bbb ->
-            val tv_title = bbb.findViewById<TextView>(R.id.tv_title)
-            val tv_content = bbb.findViewById<TextView>(R.id.tv_content)
-            val tv_ok = bbb.findViewById<TextView>(R.id.tv_ok)
-            val tv_cancel = bbb.findViewById<TextView>(R.id.tv_cancel)
+        CustomDialog(this, R.layout.dialog_first_privacy, { dialog ->
+            val tv_title = dialog.findViewById<TextView>(R.id.tv_title)
+            val tv_content = dialog.findViewById<TextView>(R.id.tv_content)
+            val tv_ok = dialog.findViewById<TextView>(R.id.tv_ok)
+            val tv_cancel = dialog.findViewById<TextView>(R.id.tv_cancel)
             tv_title.text = "感谢您使用$mAppName"
             // The spans are appended in order to form one sentence; the links use stored URLs,
             // empty when unset.
@@ -259,11 +259,11 @@ class MainActivity : BaseActivity() {
                 // fetched and the flag is left as is.
                 MyApp.instance.quickLogin?.prefetchMobileNumber(preMobileListener)
 
-                bbb.dismiss()
+                dialog.dismiss()
             }
             tv_cancel.clickWithTrigger {
                 selectFragment(0)
-                bbb.dismiss()
+                dialog.dismiss()
             }
         }).show()
     }

@@ -457,10 +457,10 @@ class MainFragment : BaseFragment() {
 
     //展示选择结束时间的对话框
     fun showEndTimeDialog() {
-        val dialog_deviceType = CommonDialog(baseActivity, R.layout.dialog_end_time) { bbb ->
-            val tv_cancel = bbb.findViewById<ImageView>(R.id.typeCancel)
-            val tv_ok = bbb.findViewById<ImageView>(R.id.typeOk)
-            val twv = bbb.findViewById<WheelView>(R.id.wv_books)
+        val endTimeDialog = CommonDialog(baseActivity, R.layout.dialog_end_time) { dialog ->
+            val tv_cancel = dialog.findViewById<ImageView>(R.id.typeCancel)
+            val tv_ok = dialog.findViewById<ImageView>(R.id.typeOk)
+            val twv = dialog.findViewById<WheelView>(R.id.wv_books)
             twv.setShowSize(3)
             val typeList = mutableListOf<String>()
 
@@ -527,15 +527,15 @@ class MainFragment : BaseFragment() {
                 }
 
                 updateCycleView()
-                bbb.dismiss()
+                dialog.dismiss()
 
             }
 
             tv_cancel.clickWithTrigger {
-                bbb.dismiss()
+                dialog.dismiss()
             }
         }
-        dialog_deviceType.show()
+        endTimeDialog.show()
     }
     //点击了开关
     fun onSwitchClickAction(){
@@ -548,17 +548,17 @@ class MainFragment : BaseFragment() {
             showEndTimeDialog()
         }else{
             //未开启
-            val dialog_deviceType = WheelDialog(
+            val startTimeDialog = WheelDialog(
                 baseActivity,
                 R.layout.dialog_start_time
-            ) { bbb ->
-                   val tv_cancel = bbb.findViewById<ImageView>(R.id.typeCancel)
-                   val tv_ok = bbb.findViewById<ImageView>(R.id.typeOk)
-                   val twv = bbb.findViewById<TimeWheelView>(R.id.twv_time)
+            ) { dialog ->
+                   val tv_cancel = dialog.findViewById<ImageView>(R.id.typeCancel)
+                   val tv_ok = dialog.findViewById<ImageView>(R.id.typeOk)
+                   val twv = dialog.findViewById<TimeWheelView>(R.id.twv_time)
                    twv.setCurrentTime((System.currentTimeMillis()/1000).toString())
                    twv.setIsDate(true)
                     tv_cancel.clickWithTrigger {
-                      bbb.dismiss()
+                      dialog.dismiss()
                     }
 
                     tv_ok.clickWithTrigger {
@@ -599,26 +599,26 @@ class MainFragment : BaseFragment() {
                         }
 
                         updateCycleView()
-                        bbb.dismiss()
+                        dialog.dismiss()
                     }
                 }
-            dialog_deviceType.show()
+            startTimeDialog.show()
         }
     }
 
     fun showTipDialog() {
-        val dialog_deviceType = CommonDialog(baseActivity, R.layout.dialog_tip) { bbb ->
-            val tv_type = bbb.findViewById<TextView>(R.id.tv_type)
-            val tv_cancel = bbb.findViewById<ImageView>(R.id.typeCancel)
+        val tipDialog = CommonDialog(baseActivity, R.layout.dialog_tip) { dialog ->
+            val tv_type = dialog.findViewById<TextView>(R.id.tv_type)
+            val tv_cancel = dialog.findViewById<ImageView>(R.id.typeCancel)
 
             tv_type.clickWithTrigger {
-                bbb.dismiss()
+                dialog.dismiss()
             }
 
             tv_cancel.clickWithTrigger {
-                bbb.dismiss()
+                dialog.dismiss()
             }
         }
-        dialog_deviceType.show()
+        tipDialog.show()
     }
 }

@@ -303,12 +303,12 @@ class MeFragment : BaseFragment() {
         }
     }
     fun showDialogBirthdayTime() {
-        BaseDialog(baseActivity, R.layout.dialog_time_wheel2) { bbb ->
-            val tv_title:TextView =bbb.findViewById(R.id.tv_name1)
-            val iv_close:ImageView =bbb.findViewById(R.id.iv_close)
-            val iv_confirm:ImageView =bbb.findViewById(R.id.iv_confirm)
+        BaseDialog(baseActivity, R.layout.dialog_time_wheel2) { dialog ->
+            val tv_title:TextView =dialog.findViewById(R.id.tv_name1)
+            val iv_close:ImageView =dialog.findViewById(R.id.iv_close)
+            val iv_confirm:ImageView =dialog.findViewById(R.id.iv_confirm)
 
-            val twv_time:TimeWheelView =bbb.findViewById(R.id.spa2)
+            val twv_time:TimeWheelView =dialog.findViewById(R.id.spa2)
 
 
             // Seconds, not milliseconds, passed as a string. The wheel spans 50 years.
@@ -321,7 +321,7 @@ class MeFragment : BaseFragment() {
             tv_title.text = "选择生日"
 
             iv_close.clickWithTrigger {
-                bbb.dismiss()
+                dialog.dismiss()
             }
             iv_confirm.clickWithTrigger {
 
@@ -350,17 +350,17 @@ class MeFragment : BaseFragment() {
                    UserModelManager().update(model)
                 }
 
-                bbb.dismiss()
+                dialog.dismiss()
             }
         }.show()
     }
     fun showDialogEndTime() {
-        BaseDialog(baseActivity, R.layout.dialog_wheel2) { bbb ->
+        BaseDialog(baseActivity, R.layout.dialog_wheel2) { dialog ->
 
-            val iv_close: ImageView = bbb.findViewById(R.id.iv_close)
-            val iv_confirm: ImageView = bbb.findViewById(R.id.iv_confirm)
-            val wv_data1: WheelView = bbb.findViewById(R.id.ww1)
-            val wv_data2: WheelView = bbb.findViewById(R.id.ww2)
+            val iv_close: ImageView = dialog.findViewById(R.id.iv_close)
+            val iv_confirm: ImageView = dialog.findViewById(R.id.iv_confirm)
+            val wv_data1: WheelView = dialog.findViewById(R.id.ww1)
+            val wv_data2: WheelView = dialog.findViewById(R.id.ww2)
 
             wv_data1.setLineColor(0)
             wv_data1.setTextColor(Color.parseColor("#FC928E"))
@@ -406,11 +406,11 @@ class MeFragment : BaseFragment() {
                 } else {
                     UserModelManager().update(model)
                 }
-                bbb.dismiss()
+                dialog.dismiss()
             }
 
             iv_close.clickWithTrigger {
-                bbb.dismiss()
+                dialog.dismiss()
             }
 
         }.show()

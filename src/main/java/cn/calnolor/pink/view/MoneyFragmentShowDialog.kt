@@ -11,8 +11,8 @@ import cn.calnolor.pink.R
  * Content callback for a WebDialog that loads a bundled asset page into its wv_agree view.
  */
 class MoneyFragmentShowDialog(private val fragment: MoneyFragment): (WebDialog) -> Unit {
-    override fun invoke(bbb: WebDialog) {
-        val webView = bbb.findViewById<WebView>(R.id.wv_agree)
+    override fun invoke(dialog: WebDialog) {
+        val webView = dialog.findViewById<WebView>(R.id.wv_agree)
         //调用JS代码
         webView.settings.javaScriptEnabled = true
         webView.settings.blockNetworkImage = false
