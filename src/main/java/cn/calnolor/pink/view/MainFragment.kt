@@ -180,9 +180,9 @@ class MainFragment : BaseFragment() {
 
 
         val timeStampNew = System.currentTimeMillis()
-        val daystr4 = TimeTool().timestampToTime(timeStampNew.toString(), "MM月dd日")
-        val del = TimeTool().timestampToTime(timeStampNew.toString(), "yyyy年MM月dd日")
-        val del2 = TimeTool().timeToweek(del, "yyyy年MM月dd日")
+        val today = TimeTool().timestampToTime(timeStampNew.toString(), "MM月dd日")
+        val todayDate = TimeTool().timestampToTime(timeStampNew.toString(), "yyyy年MM月dd日")
+        val weekday = TimeTool().timeToweek(todayDate, "yyyy年MM月dd日")
 
         val pcv_data = requireView().findViewById<PinkChartView>(R.id.pcv_data)
         val tv_sel = requireView().findViewById<TextView>(R.id.tv_sel)
@@ -190,7 +190,7 @@ class MainFragment : BaseFragment() {
 
         if (daysPre == 0 || daysNowGap == 0 || startTimeInt == 0L) {
             pcv_data.setTitleText(
-                daystr4 + " " + del2, "还没有记录哦", "")
+                today + " " + weekday, "还没有记录哦", "")
             pcv_data.refreshChart(true)
             periodState=0
             tv_sel.text="大姨妈开始"
@@ -201,7 +201,7 @@ class MainFragment : BaseFragment() {
             val nowTime = timeStampNew / 1000
             if (startTimeInt > nowTime) {
                 pcv_data.setTitleText(
-                    daystr4 + " " + del2, "还没有记录哦", "")
+                    today + " " + weekday, "还没有记录哦", "")
                 pcv_data.refreshChart(true)
                 periodState=0
                 tv_sel.text="大姨妈开始"
@@ -218,10 +218,10 @@ class MainFragment : BaseFragment() {
             if (dayCycle <= daysPre) {
                 //说明还在经期中
                 //计算下一个生理期是什么时候
-                val aa = (totalCycle - dayCycle + 1) * 60 * 60 * 24 + nowTime
-                val timestamp2str = TimeTool().timestampToTime2(aa.toString(), "MM月dd日")
+                val nextPeriodTime = (totalCycle - dayCycle + 1) * 60 * 60 * 24 + nowTime
+                val timestamp2str = TimeTool().timestampToTime2(nextPeriodTime.toString(), "MM月dd日")
                 pcv_data.setTitleText(
-                    daystr4 + " " + del2,
+                    today + " " + weekday,
                     "经期：第" + dayCycle + "天",
                     "下次生理期：" + timestamp2str
                 )
@@ -230,7 +230,7 @@ class MainFragment : BaseFragment() {
                 sw_sel.isChecked=false
             } else {
                 pcv_data.setTitleText(
-                    daystr4 + " " + del2,
+                    today + " " + weekday,
                     "经期" + (daysPre + daysNowGap - dayCycle + 1) + "天后开启", "")
                 periodState=2
                 tv_sel.text="大姨妈开始"
@@ -345,23 +345,21 @@ class MainFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    var s1 = it
-
-                    if (s1.msg == "ok") {
+                    if (it.msg == "ok") {
                         //拿到商品列表
-                        var dataList1 = s1.data
-                        if (dataList1 != null && dataList1.size > 0) {
+                        var products = it.data
+                        if (products != null && products.size > 0) {
                             requireView().findViewById<RecyclerView>(R.id.rv_pro12).visibility=View.VISIBLE
 
                             dataList.clear()
-                            if (dataList1.size > 6) {
-                                var iii = 0
-                                while (iii < 6) {
-                                    dataList.add(dataList1.get(iii))
-                                    iii++
+                            if (products.size > 6) {
+                                var i = 0
+                                while (i < 6) {
+                                    dataList.add(products.get(i))
+                                    i++
                                 }
                             } else {
-                                dataList = dataList1
+                                dataList = products
                             }
                             //添加完成
                             productAdapter!!.setItems(dataList)
@@ -425,12 +423,12 @@ class MainFragment : BaseFragment() {
 
                             override fun onTick(millisUntilFinished: Long) {
                                 //  倒计时正在进行中
-                                val tt=millisUntilFinished/1000
-                                val hour=tt/60
-                                val minite=tt%60
+                                val totalSeconds=millisUntilFinished/1000
+                                val minutes=totalSeconds/60
+                                val seconds=totalSeconds%60
                                 if(view?.findViewById<TextView>(R.id.tv_dome)!=null){
                                     view!!.findViewById<TextView>(R.id.tv_dome).text=
-                                        hour.toString()+":"+minite
+                                        minutes.toString()+":"+seconds
                                 }
                             }
                         }.start()
@@ -506,14 +504,14 @@ class MainFragment : BaseFragment() {
                 if (startTmsp > startTimeInt) {
                     //周期内调整
                     //计算日期差与时间差
-                    val leng1 = daysPre + daysNowGap
+                    val cycleLength = daysPre + daysNowGap
                     val lengTime =
                         TimeTool().getTimeByDateForDays(
                             startTmsp * 1000L,
                             startTimeInt * 1000L
                         )
-                    val fff = lengTime % leng1
-                    val startTimeNew = startTimeInt - (leng1 - fff) * 60 * 60 * 24
+                    val daysIntoCycle = lengTime % cycleLength
+                    val startTimeNew = startTimeInt - (cycleLength - daysIntoCycle) * 60 * 60 * 24
                     myUserModel.startTime = startTimeNew.toString()
                 } else {
                     myUserModel.startTime = startTmsp.toString()
@@ -578,14 +576,14 @@ class MainFragment : BaseFragment() {
                         if (dateTime > startTimeInt) {
                             //周期内调整
                             //计算日期差与时间差
-                            val leng1 = myUserModel.jqTime + myUserModel.jqjgTime
+                            val cycleLength = myUserModel.jqTime + myUserModel.jqjgTime
                             val lengTime =
                                 TimeTool().getTimeByDateForDays(
                                     dateTime * 1000L,
                                     startTimeInt * 1000L
                                 )
-                            val fff = lengTime % leng1
-                            val startTimeNew = startTimeInt - (leng1 - fff) * 60 * 60 * 24
+                            val daysIntoCycle = lengTime % cycleLength
+                            val startTimeNew = startTimeInt - (cycleLength - daysIntoCycle) * 60 * 60 * 24
                             myUserModel.startTime = startTimeNew.toString()
                         } else {
                             myUserModel.startTime = dateTime.toString()
