@@ -59,7 +59,7 @@ class MeFragment : BaseFragment() {
 
 
         phone = SPUtils.getData("phone","")
-        getData3()
+        loadProductList()
 
         // With no stored value the default is 1, so ads and the me_1 entry show.
         val csj_switch:Int = SPUtils.getData("csj_switch",1,"key")
@@ -165,9 +165,9 @@ class MeFragment : BaseFragment() {
     }
 
 
-    fun getData3() {
-        var dataz:MutableList<ProductBean.DataBean> = mutableListOf()
-        val adapter = ListAdapter<ProductBean.DataBean>(baseActivity, R.layout.run_linear_column2, dataz) { view, position, item ->
+    fun loadProductList() {
+        var products:MutableList<ProductBean.DataBean> = mutableListOf()
+        val adapter = ListAdapter<ProductBean.DataBean>(baseActivity, R.layout.run_linear_column2, products) { view, position, item ->
 
                 val img: ImageView = view.findViewById(R.id.iv1)
                 val tv1: TextView = view.findViewById(R.id.tv1)
@@ -199,12 +199,10 @@ class MeFragment : BaseFragment() {
         RecyclerViewTool.setAdapterRv3(adapter, baseActivity, rv3,2)
 
 
-        val appContext = MyApp
-        val channelz = AnalyticsConfig.getChannel(appContext.instance)
-        val widZ: String = channelz
+        val channel = AnalyticsConfig.getChannel(MyApp.instance)
         // Products are requested with the package name, the analytics channel and the app version
         // name.
-        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.pink", widZ,appContext.instance.getVersionName(appContext.instance))
+        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.pink", channel,MyApp.instance.getVersionName(MyApp.instance))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -215,17 +213,17 @@ class MeFragment : BaseFragment() {
 
                         val ll: LinearLayout = requireView().findViewById(R.id.ll_product12)
                         ll.visibility = View.VISIBLE
-                        dataz.clear()
+                        products.clear()
                         // Caps the block at 8 items (indices 0..7). With 8 or fewer, the response
                         // list itself is used as the adapter's items.
                         if (aList.size > 8) {
                             for (i in 0..7) {
-                                dataz.add(aList[i])
+                                products.add(aList[i])
                             }
                         } else {
-                            dataz = aList
+                            products = aList
                         }
-                        adapter.setItems(dataz)
+                        adapter.setItems(products)
                         val more: TextView = requireView().findViewById(R.id.tv_more12)
                         more.clickWithTrigger {
                             val token = SPUtils.getData("token", "")
@@ -330,16 +328,16 @@ class MeFragment : BaseFragment() {
                 val userPhone = UserModelManager().query(phone)
                 val model = userPhone ?: UserModel()
 
-                val carom_time =  twv_time.getCenterTime()
+                val centerTime =  twv_time.getCenterTime()
 
                 // The wheel's center text is parsed with the "yyyy年MM月dd日" pattern. It is
                 // redisplayed as yyyy-MM-dd, and the parsed timestamp is what is saved.
-                val stamp1 = TimeTool().getTimestamp(carom_time,"yyyy年MM月dd日")
+                val birthday = TimeTool().getTimestamp(centerTime,"yyyy年MM月dd日")
 
-                val stame = TimeTool().timestampToTime2(stamp1,"yyyy-MM-dd")
+                val birthdayText = TimeTool().timestampToTime2(birthday,"yyyy-MM-dd")
 
-                requireView().findViewById<TextView>(R.id.tv_me_7).text = stame
-                model.birthday = stamp1!!.toLong()
+                requireView().findViewById<TextView>(R.id.tv_me_7).text = birthdayText
+                model.birthday = birthday!!.toLong()
 
                // A model without a phone is inserted under the current phone, so later
                // query(phone) calls find it. Otherwise the stored record is updated.
@@ -380,25 +378,18 @@ class MeFragment : BaseFragment() {
 
             iv_confirm.clickWithTrigger {
 
-                val time1 = wv_data1.getCenterItem()
-                var time1z = time1.toString()
                 // The "天" suffix is stripped before parsing, so "28天" becomes 28.
-                time1z = time1z.replace("天", "")
-                val time1zi = time1z.toInt()
-
-                val time2 = wv_data2.getCenterItem()
-                var time2z = time2.toString()
-                time2z = time2z.replace("天", "")
-                val time2zi = time2z.toInt()
+                val cycleDays = wv_data1.getCenterItem().toString().replace("天", "").toInt()
+                val periodDays = wv_data2.getCenterItem().toString().replace("天", "").toInt()
 
                 val phone = SPUtils.getData("phone", "123")
                 val userPhone = UserModelManager().query(phone)
                 val model = userPhone ?: UserModel()
-                model.jqTime = time2zi
-                model.jqjgTime = time1zi
+                model.jqTime = periodDays
+                model.jqjgTime = cycleDays
 
                requireView().findViewById<TextView>(R.id.tv_me_6)
-                            .text = time1zi.toString() + " 天, " + time2zi.toString() + " 天"
+                            .text = cycleDays.toString() + " 天, " + periodDays.toString() + " 天"
 
                 if (model.phone.isNullOrEmpty()) {
                     model.phone = phone
