@@ -34,18 +34,6 @@ import java.security.SecureRandom
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     companion object {
         private var pendingAuthState: String? = null
-
-        fun continueRefresh(activity: WXEntryActivity, refreshToken: String) {
-            activity.refreshAccessToken(refreshToken)
-        }
-
-        fun continueUserInfo(activity: WXEntryActivity, bean: WX1Bean) {
-            activity.requestUserInfo(bean)
-        }
-
-        fun continueLogin(activity: WXEntryActivity, bean: WX2Bean) {
-            activity.loginWithUserInfo(bean)
-        }
     }
 
     private var api: IWXAPI? = null
@@ -59,7 +47,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                         SPUtils.toastShort("登陆失败")
                         finish()
                     } else {
-                        continueRefresh(this, bean.refresh_token)
+                        refreshAccessToken(bean.refresh_token)
                     }
                 }, {
                     SPUtils.toastShort("登陆失败")
@@ -76,7 +64,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                         SPUtils.toastShort("登陆失败")
                         finish()
                     } else {
-                        continueUserInfo(this, bean)
+                        requestUserInfo(bean)
                     }
                 }, {
                     SPUtils.toastShort("登陆失败")
@@ -84,12 +72,12 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 })
     }
 
-    private fun requestUserInfo(bean1: WX1Bean) {
-        RetrofitUtil.retrofitService.getUserInfo(bean1.access_token, bean1.openid)
+    private fun requestUserInfo(token: WX1Bean) {
+        RetrofitUtil.retrofitService.getUserInfo(token.access_token, token.openid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bean ->
-                    continueLogin(this, bean)
+                    loginWithUserInfo(bean)
                 }, {
                     SPUtils.toastShort("登陆失败")
                     finish()
@@ -121,8 +109,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     RetrofitUtil.retrofitService = RetrofitUtil.getService(Constant.base_url, ApiService::class.java)
                     MyApp.context().setLoginStatus(1)
                     if (!phone.isNullOrEmpty()) {
-                        var um = UserModelManager()
-                        val userModel = um.query(phone)
+                        val userModel = UserModelManager().query(phone)
                         if (userModel==null || userModel.jqTime == 0 || userModel.jqjgTime == 0) {
                             UserTool.addNewUser(phone)
                             startActivity(Intent(this, SelTimeActivity::class.java))
