@@ -52,9 +52,9 @@ class LoginPhone2Activity : BaseActivity() {
     }
 
     private fun checkCode(){
-        val CHANNEL = AnalyticsConfig.getChannel(MyApp.getApp())
+        val channel = AnalyticsConfig.getChannel(MyApp.getApp())
         RetrofitUtil.retrofitService
-            .phoneCodeLogin(verificationKey,code,phone, "cn.calnolor.pink",CHANNEL)
+            .phoneCodeLogin(verificationKey,code,phone, "cn.calnolor.pink",channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(NetworkObserver({

@@ -156,11 +156,11 @@ class LoginPhoneActivity : BaseActivity() {
         // 60 s countdown with 1 s ticks. Integer division truncates, so 59400 ms shows "59s".
         timer = object : CountDownTimer(1000 * 60, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val l: Long = millisUntilFinished / 1000
+                val seconds: Long = millisUntilFinished / 1000
                 // The send button stays disabled until onFinish, which stops repeat requests
                 // during the countdown.
                 tv_send.isEnabled = false
-                tv_send.text = "重新发送(${l}s)"
+                tv_send.text = "重新发送(${seconds}s)"
             }
 
             override fun onFinish() {

@@ -1,7 +1,6 @@
 package cn.calnolor.pink.view
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -98,7 +97,6 @@ class MainActivity : BaseActivity() {
 
     private fun saveScreenWidth() {
         val dm = DisplayMetrics()
-        val windowManager = windowManager
         windowManager.defaultDisplay.getMetrics(dm)
         val width = dm.widthPixels
         SPUtils.putData("screen_width", width, "key")
@@ -245,13 +243,13 @@ class MainActivity : BaseActivity() {
                 val preMobileListener: QuickLoginPreMobileListener =
                     object : QuickLoginPreMobileListener() {
                         override fun onGetMobileNumberSuccess(
-                            YD: String,
+                            YDToken: String,
                             mobileNumber: String
                         ) {
                             MyApp.instance.mobileVerified = true
                         }
 
-                        override fun onGetMobileNumberError(YD: String, msg: String) {
+                        override fun onGetMobileNumberError(YDToken: String, msg: String) {
                             MyApp.instance.mobileVerified = false
                         }
                     }
@@ -310,8 +308,7 @@ class MainActivity : BaseActivity() {
         if (selectedIndex == 0) {
             chatView?.show()
         }
-        val context: Context = this
-        val network = NetTool.isNetworkAvailable(context)
+        val network = NetTool.isNetworkAvailable(this)
         // Unlike selectFragment, this does not return, so the checks below still run.
         if (!network) {
             ActiivtyStack.getScreenManager().clearAllActivity()
