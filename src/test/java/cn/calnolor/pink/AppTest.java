@@ -56,9 +56,9 @@ public class AppTest extends TestBase {
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         links[0].onClick(content);
-        assertEquals(SPUtils.INSTANCE.getData("privacy_agreement", "", "key"), nextStarted().getStringExtra(Web2Activity.keyUrl));
+        assertEquals(SPUtils.INSTANCE.getData("privacy_agreement", "", "key"), nextStarted().getStringExtra(Web2Activity.ExtraKeys.urlKey));
         links[1].onClick(content);
-        assertEquals(SPUtils.INSTANCE.getData("user_agreement", "", "key"), nextStarted().getStringExtra(Web2Activity.keyUrl));
+        assertEquals(SPUtils.INSTANCE.getData("user_agreement", "", "key"), nextStarted().getStringExtra(Web2Activity.ExtraKeys.urlKey));
 
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertFalse(dialog.isShowing());

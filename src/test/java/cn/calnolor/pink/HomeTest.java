@@ -47,8 +47,8 @@ public class HomeTest extends TestBase {
         int uv = Backend.uvCount("2");
         acts.getChildAt(1).findViewById(R.id.iv_dome).performClick();
         Intent web = assertStarted(WebActivity.class);
-        assertEquals(base + "page/activity2?phone=13800000004&token=" + token, web.getStringExtra(WebActivity.mData1));
-        assertTrue(web.getBooleanExtra(WebActivity.mData2, false));
+        assertEquals(base + "page/activity2?phone=13800000004&token=" + token, web.getStringExtra(WebActivity.ExtraKeys.urlKey));
+        assertTrue(web.getBooleanExtra(WebActivity.ExtraKeys.flagKey, false));
         waitFor(() -> Backend.uvCount("2") == uv + 1);
 
         pros.getChildAt(0).findViewById(R.id.img2).performClick();

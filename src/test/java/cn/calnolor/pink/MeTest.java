@@ -85,7 +85,7 @@ public class MeTest extends TestBase {
 
         main.findViewById(R.id.tv_qd).performClick();
         Intent sign = next(WebActivity.class);
-        String page = sign.getStringExtra(WebActivity.mData1);
+        String page = sign.getStringExtra(WebActivity.ExtraKeys.urlKey);
         assertTrue(page.startsWith(cfg("main_qiandao") + "?phone=" + phone + "&token="));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, sign).setup().get();
         assertEquals(page, url(web, R.id.wv_web));
@@ -144,7 +144,7 @@ public class MeTest extends TestBase {
         Web2Activity web2 = Robolectric.buildActivity(Web2Activity.class, nextStarted()).setup().get();
         assertEquals(cfg("user_agreement"), url(web2, R.id.wv_web));
         setting.findViewById(R.id.tv_privacy_agreement).performClick();
-        assertEquals(cfg("privacy_agreement"), nextStarted().getStringExtra(Web2Activity.keyUrl));
+        assertEquals(cfg("privacy_agreement"), nextStarted().getStringExtra(Web2Activity.ExtraKeys.urlKey));
         setting.findViewById(R.id.tv_logout).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("", SPUtils.INSTANCE.getData("token", "x", "data") + SPUtils.INSTANCE.getData("phone", "x", "data"));

@@ -58,7 +58,7 @@ public class NetTest extends TestBase {
             Intent page = settled();
             String url = SPUtils.INSTANCE.getData("main_qiandao", "", "key") + "?phone=13809100001&token=" + token;
             assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals(url, page.getStringExtra(WebActivity.mData1));
+            assertEquals(url, page.getStringExtra(WebActivity.ExtraKeys.urlKey));
 
             new URL(url).openStream().close(); // the sign page signs the user in for today
             NetTool.INSTANCE.postDailySign(main);
@@ -110,8 +110,8 @@ public class NetTest extends TestBase {
             assertNull(late);
             return;
         }
-        assertEquals(hsdk + "?phone=&token=1&number=" + w[1], first.getStringExtra(WebActivity.mData1));
-        assertTrue(first.getBooleanExtra(WebActivity.mData2, false));
+        assertEquals(hsdk + "?phone=&token=1&number=" + w[1], first.getStringExtra(WebActivity.ExtraKeys.urlKey));
+        assertTrue(first.getBooleanExtra(WebActivity.ExtraKeys.flagKey, false));
         assertTrue(now - stored < 5);
         assertNull(early);
         assertNotNull(late);

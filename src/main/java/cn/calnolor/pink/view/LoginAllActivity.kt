@@ -48,10 +48,10 @@ class LoginAllActivity : BaseActivity() {
         tv_check.setSpannableString("《用户注册协议》", "#908BE8"){
             // The agreement URL is read from stored data when the link is tapped, so it is empty
             // if nothing was saved.
-            startActivity<WebActivity>(WebActivity.extraKeys.urlKey() to SPUtils.getData("user_agreement","","key"),WebActivity.extraKeys.flagKey() to true)
+            startActivity<WebActivity>(WebActivity.ExtraKeys.urlKey to SPUtils.getData("user_agreement","","key"),WebActivity.ExtraKeys.flagKey to true)
         }
         tv_check.setSpannableString("及《隐私政策》", "#908BE8"){
-            startActivity<WebActivity>(WebActivity.extraKeys.urlKey() to SPUtils.getData("privacy_agreement","","key"),WebActivity.extraKeys.flagKey() to true)
+            startActivity<WebActivity>(WebActivity.ExtraKeys.urlKey to SPUtils.getData("privacy_agreement","","key"),WebActivity.ExtraKeys.flagKey to true)
         }
     }
 

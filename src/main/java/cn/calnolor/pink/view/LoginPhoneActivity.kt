@@ -41,8 +41,8 @@ class LoginPhoneActivity : BaseActivity() {
         super.initData()
         val desc1: String = "用户注册协议"
         val desc2: String = "&隐私政策"
-        tv_check!!.setSpannableString(desc1,"#FE5485"){ startActivity<Web2Activity>(Web2Activity.Status() to SPUtils.getData("user_agreement", "", "key")) }
-        tv_check!!.setSpannableString(desc2,"#FE5485"){ startActivity<Web2Activity>(Web2Activity.Status() to SPUtils.getData("privacy_agreement", "", "key")) }
+        tv_check!!.setSpannableString(desc1,"#FE5485"){ startActivity<Web2Activity>(Web2Activity.ExtraKeys.urlKey to SPUtils.getData("user_agreement", "", "key")) }
+        tv_check!!.setSpannableString(desc2,"#FE5485"){ startActivity<Web2Activity>(Web2Activity.ExtraKeys.urlKey to SPUtils.getData("privacy_agreement", "", "key")) }
 
         iv_wx.clickWithTrigger {
             if (!iv_check.isSelected) {

@@ -212,7 +212,7 @@ class MainActivity : BaseActivity() {
                 AnkoInternals.internalStartActivity(
                     this@MainActivity,
                     Web2Activity::class.java,
-                    Web2Activity.keyUrl to SPUtils.getData(
+                    Web2Activity.ExtraKeys.urlKey to SPUtils.getData(
                         "privacy_agreement",
                         "",
                         "key"
@@ -224,7 +224,7 @@ class MainActivity : BaseActivity() {
                 AnkoInternals.internalStartActivity(
                     this@MainActivity,
                     Web2Activity::class.java,
-                    Web2Activity.keyUrl to SPUtils.getData(
+                    Web2Activity.ExtraKeys.urlKey to SPUtils.getData(
                         "user_agreement",
                         "",
                         "key"

@@ -139,7 +139,7 @@ class MainFragment : BaseFragment() {
                     val phone=SPUtils.getData("phone", "")
                     val token=SPUtils.getData("token", "")
                     //跳转到活动
-                    baseActivity.startActivity<WebActivity>(WebActivity.mData1 to item.h5_url+"?phone="+phone+"&token="+token, WebActivity.mData2 to true)
+                    baseActivity.startActivity<WebActivity>(WebActivity.ExtraKeys.urlKey to item.h5_url+"?phone="+phone+"&token="+token, WebActivity.ExtraKeys.flagKey to true)
 
                     NetTool.postUv(item.id)
                 }
@@ -447,7 +447,7 @@ class MainFragment : BaseFragment() {
                     //拼接参数
                     val keyUrl=SPUtils.getData("main_zdlq", "", "key")+"?phone="+phone+"&token="+token
                     //跳转活动
-                    baseActivity.startActivity<WebActivity>(WebActivity.mData1 to keyUrl,WebActivity.mData2 to true)
+                    baseActivity.startActivity<WebActivity>(WebActivity.ExtraKeys.urlKey to keyUrl,WebActivity.ExtraKeys.flagKey to true)
                 }
             }
         }

@@ -190,7 +190,7 @@ class MeFragment : BaseFragment() {
                         // Web3Activity starts last, so it opens on top of ProductsActivity and
                         // back returns to the product list.
                         baseActivity.startActivity<ProductsActivity>()
-                        baseActivity.startActivity<Web3Activity>(Web3Activity.URL to item.url, Web3Activity.TITLE to item.title)
+                        baseActivity.startActivity<Web3Activity>(Web3Activity.urlKey to item.url, Web3Activity.titleKey to item.title)
                     }
 
                 }

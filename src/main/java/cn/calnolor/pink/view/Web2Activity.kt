@@ -5,9 +5,4 @@ class Web2Activity : BaseWebActivity(ExtraKeys.urlKey) {
     object ExtraKeys {
         const val urlKey = "url"
     }
-
-    companion object {
-        const val keyUrl = ExtraKeys.urlKey
-        fun Status() = ExtraKeys.urlKey
-    }
 }

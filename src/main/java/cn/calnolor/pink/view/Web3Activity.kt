@@ -8,8 +8,6 @@ class Web3Activity : BaseWebActivity(urlKey) {
     companion object {
         const val urlKey = "url"
         const val titleKey = "title"
-        const val URL = urlKey
-        const val TITLE = titleKey
     }
 
     override fun initData() {

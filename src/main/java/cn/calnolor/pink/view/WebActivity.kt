@@ -8,14 +8,6 @@ class WebActivity : BaseWebActivity(ExtraKeys.urlKey) {
     object ExtraKeys {
         const val urlKey = "url"
         const val flagKey = "flag"
-        fun urlKey() = urlKey
-        fun flagKey() = flagKey
-    }
-
-    companion object {
-        val extraKeys = ExtraKeys
-        const val mData1 = ExtraKeys.urlKey
-        const val mData2 = ExtraKeys.flagKey
     }
 
     override fun initData() {
