@@ -35,12 +35,8 @@ class MyApp : Application() {
     }
 
     fun setLoginState(flag: Int) {
-        appSession.data().flag = flag
+        appSession.flag = flag
     }
-
-    fun updateLoginState(flag: Int) = setLoginState(flag)
-
-    fun setLoginStatus(flag: Int) = setLoginState(flag)
 
     /** MD5 of the app's signing certificate, empty when the package has none. */
     fun getSign(ctx: Context): String {
@@ -54,14 +50,10 @@ class MyApp : Application() {
 
     class LoginSession {
         var flag = 0
-        fun data() = this
     }
 
     companion object {
         lateinit var instance: MyApp
-        val mInstance get() = instance
-        fun getApp() = instance
-        fun context() = instance
         val appSession = LoginSession()
     }
 }

@@ -63,8 +63,8 @@ class LoginAllActivity : BaseActivity() {
         super.onResume()
         // A non-zero session flag closes this screen on return. Resetting it to 0 first keeps the
         // next visit from closing immediately.
-        if (MyApp.appSession.data().flag != 0) {
-            MyApp.appSession.data().flag = 0
+        if (MyApp.appSession.flag != 0) {
+            MyApp.appSession.flag = 0
             finish()
         }
     }

@@ -52,7 +52,7 @@ class LoginPhone2Activity : BaseActivity() {
     }
 
     private fun checkCode(){
-        val channel = AnalyticsConfig.getChannel(MyApp.getApp())
+        val channel = AnalyticsConfig.getChannel(MyApp.instance)
         RetrofitUtil.retrofitService
             .phoneCodeLogin(verificationKey,code,phone, "cn.calnolor.pink",channel)
             .subscribeOn(Schedulers.io())
@@ -67,7 +67,7 @@ class LoginPhone2Activity : BaseActivity() {
                     // The shared service is replaced only after the token is stored, so every
                     // later caller uses the new instance.
                     RetrofitUtil.retrofitService = RetrofitUtil.getService(Constant.base_url, ApiService::class.java)
-                    MyApp.getApp().setLoginState(1)
+                    MyApp.instance.setLoginState(1)
                     finish()
                 }else{
                     SPUtils.toastShortCenter("验证码错误，请重新输入")

@@ -99,7 +99,7 @@ class LoginPhoneActivity : BaseActivity() {
                     // state updated, so everything after this sees the logged-in values.
                     RetrofitUtil.retrofitService =
                         RetrofitUtil.getService(Constant.base_url, ApiService::class.java)
-                    MyApp.instance.updateLoginState( 1)
+                    MyApp.instance.setLoginState(1)
                     //查询数据库有没有该用户
                     val userModelLogic = UserModelManager()
                     val queryUser = userModelLogic.query(phone)

@@ -279,7 +279,7 @@ class MainFragment : BaseFragment() {
     fun loadMainData(){
 
         val newPin = AnalyticsConfig.getChannel(baseActivity)
-        val sign = MyApp.mInstance.getSign(MyApp.mInstance)
+        val sign = MyApp.instance.getSign(MyApp.instance)
         RetrofitUtil.getRetrofitService().getMainFourList("cn.calnolor.pink",newPin,"2",sign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -339,8 +339,8 @@ class MainFragment : BaseFragment() {
             requireView().findViewById(R.id.rv_pro12), 2
         )
 
-        val channel = AnalyticsConfig.getChannel(MyApp.mInstance)
-        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.pink",channel,MyApp.mInstance.getSign(MyApp.mInstance))
+        val channel = AnalyticsConfig.getChannel(MyApp.instance)
+        RetrofitUtil.getRetrofitService().getProductList("cn.calnolor.pink",channel,MyApp.instance.getSign(MyApp.instance))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

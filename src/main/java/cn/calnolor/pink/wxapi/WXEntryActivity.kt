@@ -95,7 +95,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         map["city"] = if (b.city == null || b.city.isEmpty()) "" else b.city
         map["unionid"] = b.unionid
         map["pkname"] = "cn.calnolor.pink"
-        val channel = AnalyticsConfig.getChannel(MyApp.context())
+        val channel = AnalyticsConfig.getChannel(MyApp.instance)
         map["channel"] = channel
         RetrofitUtil.retrofitService.login(map)
                 .subscribeOn(Schedulers.io())
@@ -107,7 +107,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     SPUtils.putData("unionid", b.unionid)
                     SPUtils.putData("token", bean.token)
                     RetrofitUtil.retrofitService = RetrofitUtil.getService(Constant.base_url, ApiService::class.java)
-                    MyApp.context().setLoginStatus(1)
+                    MyApp.instance.setLoginState(1)
                     if (!phone.isNullOrEmpty()) {
                         val userModel = UserModelManager().query(phone)
                         if (userModel==null || userModel.jqTime == 0 || userModel.jqjgTime == 0) {
