@@ -4,19 +4,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class StringConverter {
-	public Object convertToDatabaseValue(Object value) {
-		return convertToDatabaseValue((List) value);
-	}
+import org.greenrobot.greendao.converter.PropertyConverter;
 
-	public Object convertToEntityProperty(Object value) {
-		return convertToEntityProperty((String) value);
-	}
-
+public class StringConverter implements PropertyConverter<List<String>, String> {
 	/**
 	 * Every element is followed by "><", so ["a","b"] becomes "a><b><" and an empty list becomes
 	 * "". An element that itself contains "><" will not read back as one element.
 	 */
+	@Override
 	public String convertToDatabaseValue(List<String> list) {
 		if (list == null) {
 			return null;
@@ -28,6 +23,7 @@ public class StringConverter {
 		return sb.toString();
 	}
 
+	@Override
 	public List<String> convertToEntityProperty(String databaseValue) {
 		if (databaseValue == null) {
 			return null;
