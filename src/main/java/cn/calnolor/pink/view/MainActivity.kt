@@ -25,7 +25,7 @@ import cn.calnolor.pink.tool.setSpannableString
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener
 import com.umeng.commonsdk.UMConfigure
 import kotlinx.android.synthetic.main.activity_main.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Hosts three tabs (0 home, 1 money, 2 me) in fl_content; each fragment instance is kept in its
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
         val network = NetTool.isNetworkAvailable(this@MainActivity)
         if (!network) {
             ActiivtyStack.getScreenManager().clearAllActivity()
-            AnkoInternals.internalStartActivity(this@MainActivity, EmptyActivity::class.java)
+            startActivity<EmptyActivity>()
             return
         }
         val token: String = SPUtils.getData("token", "")
@@ -177,11 +177,11 @@ class MainActivity : BaseActivity() {
                     //add new event
                     if (jqTime != 0 && jqjgTime != 0 && startTime != 0L) {
                         UserTool.addNewEvent(SPUtils.getData("phone", "123"), callBack = {
-                            AnkoInternals.internalStartActivity(this@MainActivity, EditActivity::class.java)
+                            startActivity<EditActivity>()
                         })
 
                     } else {
-                        AnkoInternals.internalStartActivity(this@MainActivity, SelTimeActivity::class.java)
+                        startActivity<SelTimeActivity>()
                     }
                 }
             }
@@ -209,9 +209,7 @@ class MainActivity : BaseActivity() {
             // The spans are appended in order to form one sentence; the links use stored URLs,
             // empty when unset.
             tv_content.setSpannableString("《隐私政策》", "#FE5485") {
-                AnkoInternals.internalStartActivity(
-                    this@MainActivity,
-                    Web2Activity::class.java,
+                startActivity<Web2Activity>(
                     Web2Activity.ExtraKeys.urlKey to SPUtils.getData(
                         "privacy_agreement",
                         "",
@@ -221,9 +219,7 @@ class MainActivity : BaseActivity() {
             }
             tv_content.setSpannableString("和", "#303030")
             tv_content.setSpannableString("《用户协议》", "#FE5485") {
-                AnkoInternals.internalStartActivity(
-                    this@MainActivity,
-                    Web2Activity::class.java,
+                startActivity<Web2Activity>(
                     Web2Activity.ExtraKeys.urlKey to SPUtils.getData(
                         "user_agreement",
                         "",
@@ -312,7 +308,7 @@ class MainActivity : BaseActivity() {
         // Unlike selectFragment, this does not return, so the checks below still run.
         if (!network) {
             ActiivtyStack.getScreenManager().clearAllActivity()
-            AnkoInternals.internalStartActivity(this@MainActivity, EmptyActivity::class.java)
+            startActivity<EmptyActivity>()
         }
         val number: String = SPUtils.getData("main_hsdk", "", "key")
         if (!number.isNullOrEmpty()) {
