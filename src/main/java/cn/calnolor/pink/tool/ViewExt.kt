@@ -66,6 +66,6 @@ fun ImageView.loadRoundCornerImage(url: String) {
     Glide.with(this).load(url).transform(CenterCrop(), RoundedCorners(radius)).into(this)
 }
 
-fun ImageView.loadCircleImage2(url: String) {
+fun ImageView.loadCircleImage(url: String) {
     Glide.with(this).load(url).circleCrop().into(this)
 }

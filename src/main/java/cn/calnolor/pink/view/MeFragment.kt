@@ -35,7 +35,7 @@ import cn.calnolor.pink.tool.RecyclerViewTool
 import cn.calnolor.pink.tool.SPUtils
 import cn.calnolor.pink.tool.TimeTool
 import cn.calnolor.pink.tool.clickWithTrigger
-import cn.calnolor.pink.tool.loadCircleImage2
+import cn.calnolor.pink.tool.loadCircleImage
 import cn.calnolor.pink.tool.loadRoundCornerImage
 import cn.calnolor.pink.tool.csj.BannerTool
 import cn.calnolor.pink.tool.csj.DrawTool
@@ -289,7 +289,7 @@ class MeFragment : BaseFragment() {
             tv_name.text = user_name
         }
 
-        requireView().findViewById<ImageView>(R.id.iv_head).loadCircleImage2(head_img)
+        requireView().findViewById<ImageView>(R.id.iv_head).loadCircleImage(head_img)
 
         // A stored record for this phone fills the cycle label, in jqjgTime then jqTime order.
         val userPhone = UserModelManager().query(phone)
